@@ -7,17 +7,16 @@ import com.lorleza.android.utils.LogUtil;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 
-class GetHttp extends HttpUtils {
-	private static final String TAG = GetHttp.class.getName();
+class PostGetHttp extends HttpUtils {
+	private static final String TAG = PostGetHttp.class.getName();
 	private String url;
 	private long flag;
 
 
-	public GetHttp(Context context, String url, long flag) throws Exception {
+	public PostGetHttp(Context context, String url, long flag) throws Exception {
 		super(context, url);
 		this.url = url;
 		super.connectTimeout = 20000;
@@ -30,7 +29,6 @@ class GetHttp extends HttpUtils {
 	 * http POST 请求
 	 */
 	public String post(String param){
-        BufferedReader reader = null;  
         StringBuilder result = new StringBuilder();  
 
         DataOutputStream  dos = null;  
@@ -53,45 +51,12 @@ class GetHttp extends HttpUtils {
                 dos.write(param.getBytes("UTF-8")); 
                 dos.flush();
                   
-                int responseCode = connection.getResponseCode();
-                if(responseCode == HttpURLConnection.HTTP_OK) {
-					InputStream is = null; 
-					InputStreamReader isr = null;
-                    try {  
-                        is = connection.getInputStream();  
-                        isr = new InputStreamReader(is);
-                        reader = new BufferedReader(isr);  
-                        String line = reader.readLine();  
-                        while (line != null) {  
-                            result.append(line);  
-                            line = reader.readLine();  
-                        }  
-                  
-                    } catch (Exception ex) {  
-                        LogUtil.i(TAG, ex.getMessage());  
-  
-                    } finally {  
-						if (isr != null) {
-							isr.close();
-						}
-						if (is != null) {
-							is.close();
-						}
-                    }  
-                }
+                result.append(readResult());
                 
             } catch (Exception e) {  
                 LogUtil.i (TAG, e.getMessage());  
   
             } finally {  
-                if (reader != null) {  
-                    try {  
-                        reader.close();  
-                    } catch (IOException e) {  
-                    	LogUtil.i(TAG, e.getMessage());  
-                    }  
-                }       
-                  
                 if (dos != null) {  
                     try {  
                         dos.close();  
@@ -108,6 +73,45 @@ class GetHttp extends HttpUtils {
         return result.toString();  
 	}
 	
+	/**
+	 * http GET 请求，参数已在 url 中
+	 */
+	public String get() {
+		String result = "";
+		if (connection != null) {
+			try {
+				LogUtil.i(url);
+				connection.setConnectTimeout(connectTimeout);
+				connection.setReadTimeout(readTimeout);
+				result = readResult();
+			} catch (Exception e) {
+				LogUtil.i(TAG, e.getMessage());
+			} finally {
+				this.close();
+			}
+		}
+		LogUtil.i("result:" + result);
+		return result;
+	}
+
+	/**
+	 * 读取应答，各行直接相连；状态不是 200 时为空串
+	 */
+	private String readResult() throws IOException {
+		StringBuilder result = new StringBuilder();
+		if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+					connection.getInputStream()))) {
+				String line = reader.readLine();
+				while (line != null) {
+					result.append(line);
+					line = reader.readLine();
+				}
+			}
+		}
+		return result.toString();
+	}
+
 	@Override
 	public void close() {
 		

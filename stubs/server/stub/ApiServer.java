@@ -1,0 +1,270 @@
+package stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in of the app's own API server (not the real one): plain Java on the JDK's
+ * com.sun.net.httpserver, state in memory, bound to 127.0.0.1:80. stubs/hosts maps the app's host
+ * names to this machine. It checks each request's verifier (md5 of the unencoded parameter string
+ * followed by the app's signing code, as the app's NativeLibUtil computes it) and the session,
+ * answers the endpoints the app's screens call from its state, serves a plain PNG for image URLs
+ * and a small HTML page for web pages. Tests and RunApp start it in-process with start(); main()
+ * runs it alone.
+ */
+public class ApiServer {
+    /** HttpManage.code: the salt of the request signature */
+    public static final String CODE = "DT74VUevqFG";
+
+    /** One API action: reads the request, changes the state, returns the reply. */
+    interface Endpoint {
+        JSONObject handle(Request r) throws Exception;
+    }
+
+    /** A parsed API request; user is the one whose session it carries (null for initapp). */
+    static class Request {
+        final Map<String, String> params = new LinkedHashMap<>();
+        User user;
+
+        String get(String key) {
+            String v = params.get(key);
+            return v == null ? "" : v;
+        }
+
+        int getInt(String key) {
+            try {
+                return Integer.parseInt(get(key));
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+    }
+
+    /** A user account as the server keeps it. */
+    public static class User {
+        public final int uid;
+        public String session = "";
+        public String phone = "";
+        public String password = "";
+        public String tel = "", qq = "", alipay = "", nickname = "";
+        public int gold, card, fanGold, completeNewtask;
+
+        User(int uid) {
+            this.uid = uid;
+        }
+    }
+
+    private static ApiServer running;
+
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    public final Map<Integer, User> users = new LinkedHashMap<>();
+    private int nextUid = 100001;
+    private final byte[] placeholderPng;
+
+    public static synchronized ApiServer start() throws IOException {
+        if (running == null) {
+            ApiServer s = new ApiServer();
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+            http.createContext("/", s::serve);
+            http.setExecutor(Executors.newFixedThreadPool(4));
+            http.start();
+            running = s;
+        }
+        return running;
+    }
+
+    public static void main(String[] args) throws IOException {
+        start();
+        System.out.println("stub server on 127.0.0.1:80");
+    }
+
+    ApiServer() throws IOException {
+        placeholderPng = png(new Color(0x4a90d9));
+        on("/Second_23/initapp", this::initapp);
+        on("/Second_23/personinfo", r -> ok().put("info", new JSONObject()
+                .put("surplus_gold", r.user.gold).put("tel", r.user.tel).put("qq", r.user.qq)
+                .put("alipay", r.user.alipay).put("nickname", r.user.nickname)
+                .put("phone", r.user.phone).put("card", r.user.card)));
+        on("/Mallgood/mallcheck", r -> ok().put("list", new ArrayList<>()));
+    }
+
+    void on(String path, Endpoint e) {
+        endpoints.put(path, e);
+    }
+
+    /** A new account, as a new device gets it. */
+    public synchronized User newUser() {
+        User u = new User(nextUid++);
+        users.put(u.uid, u);
+        return u;
+    }
+
+    public synchronized User user(int uid) {
+        return users.get(uid);
+    }
+
+    public synchronized User userByPhone(String phone) {
+        for (User u : users.values()) {
+            if (!phone.isEmpty() && phone.equals(u.phone)) return u;
+        }
+        return null;
+    }
+
+    static JSONObject ok() throws Exception {
+        return new JSONObject().put("status", 200);
+    }
+
+    static JSONObject error(int status, String msg) throws Exception {
+        return new JSONObject().put("status", status).put("errmsg", msg).put("msg", msg);
+    }
+
+    /** With a phone and password: that user; else the device's uid; else a new account. */
+    private JSONObject initapp(Request r) throws Exception {
+        User u;
+        boolean regist = false;
+        if (!r.get("username").isEmpty()) {
+            u = userByPhone(r.get("username"));
+            if (u == null || !u.password.equals(r.get("password"))) {
+                return error(10002, "帐号或密码错误");
+            }
+        } else {
+            u = users.get(r.getInt("uid"));
+            if (u == null) {
+                u = newUser();
+                regist = true;
+            }
+        }
+        u.session = UUID.randomUUID().toString().replace("-", "");
+        return ok().put("regist", regist ? 1 : 0).put("session", u.session)
+                .put("channels", "").put("sharecontent", "").put("dianjoy", "")
+                .put("user", new JSONObject().put("uid", String.valueOf(u.uid))
+                        .put("goldnum", u.gold).put("tel", u.tel).put("qq", u.qq)
+                        .put("alipay", u.alipay).put("nickname", u.nickname)
+                        .put("phone", u.phone).put("complete_newtask", u.completeNewtask)
+                        .put("fan_gold", u.fanGold).put("card", u.card))
+                .put("update", new JSONObject().put("updatecontent", "").put("updateurl", ""));
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String query = ex.getRequestURI().getRawQuery();
+            if (path.matches(".*\\.(png|jpg|gif)")) {
+                reply(ex, 200, "image/png", placeholderPng);
+                return;
+            }
+            List<String[]> pairs = pairs(query);
+            if (pairs.isEmpty() || !pairs.get(0)[0].equals("verifier")) {
+                reply(ex, 200, "text/html; charset=utf-8", page(ex, pairs));
+                return;
+            }
+            JSONObject body;
+            synchronized (this) {
+                body = api(path, pairs);
+            }
+            reply(ex, body.optInt("status") == 403 ? 403 : 200, "application/json; charset=utf-8",
+                    body.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Checks the verifier and the session, then runs the endpoint. */
+    private JSONObject api(String path, List<String[]> pairs) throws Exception {
+        Request r = new Request();
+        StringBuilder unencoded = new StringBuilder();
+        for (String[] p : pairs.subList(1, pairs.size())) {
+            if (unencoded.length() > 0) unencoded.append('&');
+            unencoded.append(p[0]).append('=').append(p[1]);
+            r.params.put(p[0], p[1]);
+        }
+        if (!md5(unencoded + CODE).equals(pairs.get(0)[1])) {
+            return error(403, "verifier");
+        }
+        String action = path.replaceFirst("^/(api|index)\\.php", "");
+        if (action.isEmpty()) action = "act=" + r.get("act");
+        Endpoint e = endpoints.get(action);
+        if (e == null) {
+            return error(404, "no such action " + action);
+        }
+        if (!action.equals("/Second_23/initapp")) {
+            for (User u : users.values()) {
+                if (u.session.equals(r.get("session"))) r.user = u;
+            }
+            if (r.user == null || r.get("session").isEmpty()) {
+                return error(401, "请重新登录");
+            }
+        }
+        return e.handle(r);
+    }
+
+    /** A small HTML page for the web pages the app opens. */
+    private byte[] page(HttpExchange ex, List<String[]> pairs) {
+        String html = "<html><head><meta charset=\"utf-8\"></head><body><h1>"
+                + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI().getPath()
+                + "</h1></body></html>";
+        return html.getBytes(StandardCharsets.UTF_8);
+    }
+
+    static List<String[]> pairs(String query) {
+        List<String[]> pairs = new ArrayList<>();
+        if (query == null || query.isEmpty()) return pairs;
+        for (String kv : query.split("&")) {
+            int i = kv.indexOf('=');
+            String k = i < 0 ? kv : kv.substring(0, i);
+            String v = i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8);
+            pairs.add(new String[] {k, v});
+        }
+        return pairs;
+    }
+
+    public static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static byte[] png(Color color) throws IOException {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, 64, 64);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    private static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
