@@ -23,6 +23,7 @@ import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -70,6 +71,10 @@ public class ApiServer {
         public String password = "";
         public String tel = "", qq = "", alipay = "", nickname = "";
         public int gold, card, fanGold, completeNewtask;
+        /** ores[1..7]: 矿渣, 矿石, 铁, 铜, 银, 金, 水晶 */
+        public final int[] ores = new int[8];
+        /** the lines of historylist: type 1 earned, type 2 exchanged */
+        public final List<String> earned = new ArrayList<>(), exchanged = new ArrayList<>();
 
         User(int uid) {
             this.uid = uid;
@@ -83,7 +88,7 @@ public class ApiServer {
     private int nextUid = 100001;
     private final byte[] placeholderPng;
 
-    public static synchronized ApiServer start() throws IOException {
+    public static synchronized ApiServer start() throws Exception {
         if (running == null) {
             ApiServer s = new ApiServer();
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
@@ -95,19 +100,20 @@ public class ApiServer {
         return running;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         start();
         System.out.println("stub server on 127.0.0.1:80");
     }
 
-    ApiServer() throws IOException {
+    ApiServer() throws Exception {
         placeholderPng = png(new Color(0x4a90d9));
         on("/Second_23/initapp", this::initapp);
         on("/Second_23/personinfo", r -> ok().put("info", new JSONObject()
                 .put("surplus_gold", r.user.gold).put("tel", r.user.tel).put("qq", r.user.qq)
                 .put("alipay", r.user.alipay).put("nickname", r.user.nickname)
                 .put("phone", r.user.phone).put("card", r.user.card)));
-        on("/Mallgood/mallcheck", r -> ok().put("list", new ArrayList<>()));
+        on("/Mallgood/mallcheck", r -> ok().put("list", new JSONArray()));
+        SaveTab.install(this);
     }
 
     void on(String path, Endpoint e) {
@@ -130,6 +136,35 @@ public class ApiServer {
             if (!phone.isEmpty() && phone.equals(u.phone)) return u;
         }
         return null;
+    }
+
+    /** Gives gold and writes the earn history line. */
+    static void earn(User u, int gold, String what) {
+        u.gold += gold;
+        u.earned.add(0, now() + " " + what + " 获得<font color='red'>" + gold + "</font>金币");
+    }
+
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+    }
+
+    static long seconds() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** One page (from 1) of rows under listKey, with the page count under pagesKey. */
+    static JSONObject page(List<JSONObject> rows, int pageno, int size, String pagesKey,
+            String listKey) throws Exception {
+        List<JSONObject> part = new ArrayList<>();
+        for (int i = (pageno - 1) * size; i >= 0 && i < rows.size() && i < pageno * size; i++) {
+            part.add(rows.get(i));
+        }
+        return ok().put(pagesKey, (rows.size() + size - 1) / size).put(listKey, new JSONArray(part));
+    }
+
+    /** An image URL this server answers with its placeholder PNG. */
+    static String image(String name) {
+        return "http://www.app.example/img/" + name + ".png";
     }
 
     static JSONObject ok() throws Exception {

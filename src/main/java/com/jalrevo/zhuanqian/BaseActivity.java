@@ -10,11 +10,36 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * 所有界面的基类：显示中的界面接收网络应答（在请求线程上回调）
+ * 所有界面的基类：显示中的界面接收网络应答
  */
-public class BaseActivity extends Activity implements HttpCallBack {
+public class BaseActivity extends Activity {
 	protected BaseActivity mActivity = this;
 	protected LayoutInflater mInflater;
+
+	/**
+	 * 应答在主线程交给界面：这时发出请求的代码已记下请求号
+	 */
+	private final HttpCallBack httpCallBack = new HttpCallBack() {
+		@Override
+		public void onHttpSuccess(final String result, final long flag) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					BaseActivity.this.onHttpSuccess(result, flag);
+				}
+			});
+		}
+
+		@Override
+		public void onHttpFail(final int statusCode, final long flag) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					BaseActivity.this.onHttpFail(statusCode, flag);
+				}
+			});
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,20 +49,18 @@ public class BaseActivity extends Activity implements HttpCallBack {
 			ImageLoader.getInstance().init(
 					ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		}
-		HttpManage.getInstance(this).setHttpCallBack(this);
+		HttpManage.getInstance(this).setHttpCallBack(httpCallBack);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		HttpManage.getInstance(this).setHttpCallBack(this);
+		HttpManage.getInstance(this).setHttpCallBack(httpCallBack);
 	}
 
-	@Override
 	public void onHttpSuccess(String result, long flag) {
 	}
 
-	@Override
 	public void onHttpFail(int statusCode, long flag) {
 	}
 }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
+import com.lorleza.android.ui.view.ShengMain;
+
 /**
  * 主界面：底部五个标签，每个标签是一个 BaseView，一次显示一个；网络应答转交给所有标签页
  */
@@ -18,6 +20,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
+		tabs[2] = new ShengMain(this);
 		FrameLayout container = (FrameLayout) findViewById(R.id.fl_layout);
 		for (BaseView tab : tabs) {
 			if (tab != null) {

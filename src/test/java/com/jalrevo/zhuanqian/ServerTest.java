@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -32,7 +33,10 @@ public abstract class ServerTest {
         Common.session = "";
     }
 
-    /** Runs the main looper until done holds; replies arrive on HttpManage's threads. */
+    /**
+     * Runs the main looper, 10 ms of its clock at a time, until done holds; replies arrive on
+     * HttpManage's threads.
+     */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
@@ -42,7 +46,7 @@ public abstract class ServerTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 

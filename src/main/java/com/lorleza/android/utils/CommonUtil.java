@@ -7,6 +7,9 @@ import android.widget.Toast;
 
 import com.jalrevo.zhuanqian.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.json.JSONObject;
 
 /**
@@ -37,6 +40,17 @@ public class CommonUtil {
 	 */
 	public static void showNetErrorMsg(Context context, int code) {
 		Toast.makeText(context, R.string.intenet_link_fail, Toast.LENGTH_SHORT).show();
+	}
+
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/**
+	 * 活动结束时间，如 "12月15日 21:00"
+	 */
+	public static String longToTimeHuodong(long millis) {
+		return new SimpleDateFormat("M月d日 HH:mm").format(new Date(millis));
 	}
 
 	public static boolean isClientInstalled(Context context, String packageName) {

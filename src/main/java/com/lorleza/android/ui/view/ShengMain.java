@@ -81,7 +81,9 @@ public class ShengMain extends BaseView implements View.OnClickListener, ViewPag
 		} else if (index == 2) {
 			sheng_tab3.setSelected(true);
 		}
-		pagerViews[index].init();
+		if (pagerViews[index] != null) {
+			pagerViews[index].init();
+		}
 	}
 	/**
 	 * HTTP results go only to the visible page. Each page drops flags that are not its own, so a
