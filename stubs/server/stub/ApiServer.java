@@ -75,6 +75,13 @@ public class ApiServer {
         public final int[] ores = new int[8];
         /** the lines of historylist: type 1 earned, type 2 exchanged */
         public final List<String> earned = new ArrayList<>(), exchanged = new ArrayList<>();
+        /** messagelist rows and slide records, newest first */
+        public final List<JSONObject> messages = new ArrayList<>(), slides = new ArrayList<>();
+        /** who invited this user, when, and the gold this user has brought the inviter */
+        public int inviter, broughtGold;
+        public long inviteTime;
+        /** when the phone was bound (seconds), 0 before */
+        public long phoneTime;
 
         User(int uid) {
             this.uid = uid;
@@ -85,6 +92,8 @@ public class ApiServer {
 
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     public final Map<Integer, User> users = new LinkedHashMap<>();
+    /** The SMS outbox: the last code sent to each phone. */
+    public final Map<String, String> sms = new HashMap<>();
     private int nextUid = 100001;
     private final byte[] placeholderPng;
 
@@ -108,23 +117,39 @@ public class ApiServer {
     ApiServer() throws Exception {
         placeholderPng = png(new Color(0x4a90d9));
         on("/Second_23/initapp", this::initapp);
-        on("/Second_23/personinfo", r -> ok().put("info", new JSONObject()
-                .put("surplus_gold", r.user.gold).put("tel", r.user.tel).put("qq", r.user.qq)
-                .put("alipay", r.user.alipay).put("nickname", r.user.nickname)
-                .put("phone", r.user.phone).put("card", r.user.card)));
         on("/Mallgood/mallcheck", r -> ok().put("list", new JSONArray()));
         SaveTab.install(this);
+        MyTab.install(this);
     }
 
     void on(String path, Endpoint e) {
         endpoints.put(path, e);
     }
 
-    /** A new account, as a new device gets it. */
+    /** A new account, as a new device gets it, with the system's welcome message. */
     public synchronized User newUser() {
         User u = new User(nextUid++);
         users.put(u.uid, u);
+        try {
+            message(u, 0, "欢迎使用省钱助手，做任务赚金币，金币可兑换话费、Q币和支付宝");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         return u;
+    }
+
+    /** A message from uid 'from' (0: the system) into u's list. */
+    void message(User u, int from, String content) throws Exception {
+        u.messages.add(0, new JSONObject().put("id", String.valueOf(u.messages.size() + 1))
+                .put("uid", from).put("content", content).put("create_time", seconds()));
+    }
+
+    /** Sends a new verification code to the phone (the SMS gateway stands outside). */
+    String sendCode(String phone) {
+        String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+        sms.put(phone, code);
+        System.out.println("SMS to " + phone + ": " + code);
+        return code;
     }
 
     public synchronized User user(int uid) {
@@ -136,6 +161,11 @@ public class ApiServer {
             if (!phone.isEmpty() && phone.equals(u.phone)) return u;
         }
         return null;
+    }
+
+    /** The client check some requests carry: md5 of a + b + the signing code. */
+    static boolean checkclient(Request r, String a, String b) {
+        return md5(a + b + CODE).equals(r.get("checkclient"));
     }
 
     /** Gives gold and writes the earn history line. */
@@ -153,9 +183,9 @@ public class ApiServer {
     }
 
     /** One page (from 1) of rows under listKey, with the page count under pagesKey. */
-    static JSONObject page(List<JSONObject> rows, int pageno, int size, String pagesKey,
+    static JSONObject page(List<?> rows, int pageno, int size, String pagesKey,
             String listKey) throws Exception {
-        List<JSONObject> part = new ArrayList<>();
+        List<Object> part = new ArrayList<>();
         for (int i = (pageno - 1) * size; i >= 0 && i < rows.size() && i < pageno * size; i++) {
             part.add(rows.get(i));
         }
@@ -177,6 +207,7 @@ public class ApiServer {
 
     /** With a phone and password: that user; else the device's uid; else a new account. */
     private JSONObject initapp(Request r) throws Exception {
+        if (!checkclient(r, r.get("uuid"), r.get("uuid"))) return error(403, "checkclient");
         User u;
         boolean regist = false;
         if (!r.get("username").isEmpty()) {

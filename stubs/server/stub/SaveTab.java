@@ -75,6 +75,17 @@ class SaveTab {
                     .put("p_num", a.joins.size()).put("finish", a.finish));
         });
         s.on("/Second_23/joinactivity", r -> t.join(r));
+        s.on("/Second_23/joinactivityrecord", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (Activity a : t.activities.values()) {
+                Long time = a.joins.get(r.user.uid);
+                if (time != null) {
+                    rows.add(new JSONObject().put("aid", a.id).put("title", a.title).put("part_time", time)
+                            .put("status", a.finish == 1 ? "已结束" : "已参加"));
+                }
+            }
+            return ApiServer.page(rows, r.getInt("pageno"), PAGE, "allpage", "lists");
+        });
         s.on("/Second_23/tuanlist", r -> ApiServer.page(r.getInt("type") == 1 ? t.groupBuys : t.deals,
                 r.getInt("pageno"), PAGE, "allpage", "lists"));
     }

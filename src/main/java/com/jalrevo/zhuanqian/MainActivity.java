@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
+import com.lorleza.android.ui.view.MyMain;
 import com.lorleza.android.ui.view.ShengMain;
 
 /**
@@ -21,6 +22,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		setContentView(R.layout.activity_main);
 
 		tabs[2] = new ShengMain(this);
+		tabs[3] = new MyMain(this);
 		FrameLayout container = (FrameLayout) findViewById(R.id.fl_layout);
 		for (BaseView tab : tabs) {
 			if (tab != null) {

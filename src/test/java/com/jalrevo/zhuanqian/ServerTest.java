@@ -5,16 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorleza.android.http.HttpManage;
+import com.lorleza.android.http.HttpRequest;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.ApiServer;
 
@@ -61,6 +72,50 @@ public abstract class ServerTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The text of the view of that id under root (an activity's window, a row, a dialog). */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The row view a list shows at that position (0 is XListView's header). */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Runs the action and waits for the toast it leads to. */
+    public static String toast(Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Sends a request as the app's user, through the app's own HttpManage; returns the reply. */
+    public static JSONObject call(String path, Object... keysAndValues) throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("uid", Common.getInstance().getUid(ctx));
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        params.put("version", "612");
+        params.put("session", Common.session);
+        return new JSONObject(HttpManage.getInstance(ctx).synRequest(ctx, HttpRequest.base_url, path, params, 0));
+    }
+
+    /** The server's record of the app's user. */
+    protected ApiServer.User user() {
+        return server.user(Integer.parseInt(Common.getInstance().getUid(RuntimeEnvironment.getApplication())));
     }
 
     /** Starts the app as a new device and returns its main screen. */

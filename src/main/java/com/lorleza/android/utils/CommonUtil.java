@@ -1,8 +1,12 @@
 package com.lorleza.android.utils;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.jalrevo.zhuanqian.R;
@@ -40,6 +44,29 @@ public class CommonUtil {
 	 */
 	public static void showNetErrorMsg(Context context, int code) {
 		Toast.makeText(context, R.string.intenet_link_fail, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * 格式 5 为 "yyyy-MM-dd"，12 为 "MM-dd HH:mm"，其余为 "yyyy-MM-dd HH:mm:ss"
+	 */
+	public static String longToTime(long millis, int format) {
+		String pattern = "yyyy-MM-dd HH:mm:ss";
+		if (format == 5) {
+			pattern = "yyyy-MM-dd";
+		} else if (format == 12) {
+			pattern = "MM-dd HH:mm";
+		}
+		return new SimpleDateFormat(pattern).format(new Date(millis));
+	}
+
+	public static void hideInputMethod(Context context, View view) {
+		((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+				.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	public static void setClipboard(Context context, String text) {
+		((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
+				.setPrimaryClip(ClipData.newPlainText(null, text));
 	}
 
 	public static int dip2px(Context context, float dp) {

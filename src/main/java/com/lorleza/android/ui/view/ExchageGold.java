@@ -110,9 +110,11 @@ public class ExchageGold extends BaseActivity implements View.OnClickListener {
 				String msg_result = String.valueOf(msg.obj);
 				try {
 					JSONObject json = new JSONObject(msg_result);
-					// On a non-200 status the break skips the network-error message below.
+					// Either status breaks out; only a reply that does not parse reaches the
+					// network-error message below.
 					if (json.optInt("status") == 200) {
 						Toast.makeText(mActivity, "短信已发出", Toast.LENGTH_LONG).show();
+						break;
 					} else {
 						CommonUtil.showErrorMsg(mActivity, json);
 						break;

@@ -271,9 +271,9 @@ public class MyHistoryMessageListActivity extends BaseActivity implements View.O
 				// uid.
 				if (String.valueOf(item.getSend_uid()).equals("0")) {
 					holder.tv_send_uid.setText("系统");
-					holder.iv_icon.setImageResource(R.drawable.message_member);
-				}else{
 					holder.iv_icon.setImageResource(R.drawable.message_system);
+				}else{
+					holder.iv_icon.setImageResource(R.drawable.message_member);
 					holder.tv_send_uid.setText(String.valueOf(item.getSend_uid()));
 				}
 				holder.tv_message_content.setText(item.getMsg_content());

@@ -43,14 +43,6 @@ public class SaveTabTest extends ServerTest {
         return list[0];
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     private MainActivity saveTab() {
         MainActivity main = launch();
         main.findViewById(R.id.tab_sheng).performClick();
@@ -98,7 +90,7 @@ public class SaveTabTest extends ServerTest {
         ListView list = page(main, ShengHuodong.class, 3);
         ApiServer.User user = server.user(Integer.parseInt(Common.getInstance().getUid(main)));
         ShengHuodongDetail d = detail(main, list, 2, "金币翻倍");
-        assertEquals("100", text(d.getWindow().getDecorView(), R.id.tv_expend_gold));
+        assertEquals("100", text(d, R.id.tv_expend_gold));
 
         join(d);
         assertEquals("您的金币不足，无法参加该活动", ShadowToast.getTextOfLatestToast());
@@ -116,7 +108,7 @@ public class SaveTabTest extends ServerTest {
 
         joined.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> d.findViewById(R.id.tv_name).isShown());
-        assertEquals("你已参加此活动", text(d.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals("你已参加此活动", text(d, R.id.tv_name));
         assertEquals("已参加", ((TextView) d.findViewById(R.id.btn_submit)).getText().toString());
         assertFalse(d.findViewById(R.id.btn_submit).isEnabled());
     }
@@ -128,7 +120,7 @@ public class SaveTabTest extends ServerTest {
         list.performItemClick(null, 3, 0);
         Intent intent = next(main);
         WebViewActivity web = open(intent, WebViewActivity.class);
-        assertEquals("合作商家周年庆", text(web.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("合作商家周年庆", text(web, R.id.tv_title));
         assertEquals("http://www.app.example/huodong/3.html",
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
