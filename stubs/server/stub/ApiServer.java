@@ -82,6 +82,8 @@ public class ApiServer {
         public long inviteTime;
         /** when the phone was bound (seconds), 0 before */
         public long phoneTime;
+        /** the settings the app sent, such as notice */
+        public final Map<String, Integer> settings = new HashMap<>();
 
         User(int uid) {
             this.uid = uid;
@@ -94,6 +96,16 @@ public class ApiServer {
     public final Map<Integer, User> users = new LinkedHashMap<>();
     /** The SMS outbox: the last code sent to each phone. */
     public final Map<String, String> sms = new HashMap<>();
+    public final List<String> feedback = new ArrayList<>();
+    /** the version checkversion offers; the app is 612 */
+    public int latestVersion = 612;
+    /** files this server answers under a path prefix, outside the API */
+    final Map<String, FileHandler> files = new HashMap<>();
+
+    interface FileHandler {
+        void handle(HttpExchange ex) throws Exception;
+    }
+
     private int nextUid = 100001;
     private final byte[] placeholderPng;
 
@@ -120,6 +132,7 @@ public class ApiServer {
         on("/Mallgood/mallcheck", r -> ok().put("list", new JSONArray()));
         SaveTab.install(this);
         MyTab.install(this);
+        MoreTab.install(this);
     }
 
     void on(String path, Endpoint e) {
@@ -237,13 +250,19 @@ public class ApiServer {
         try {
             String path = ex.getRequestURI().getPath();
             String query = ex.getRequestURI().getRawQuery();
+            for (Map.Entry<String, FileHandler> f : files.entrySet()) {
+                if (path.startsWith(f.getKey())) {
+                    f.getValue().handle(ex);
+                    return;
+                }
+            }
             if (path.matches(".*\\.(png|jpg|gif)")) {
                 reply(ex, 200, "image/png", placeholderPng);
                 return;
             }
             List<String[]> pairs = pairs(query);
             if (pairs.isEmpty() || !pairs.get(0)[0].equals("verifier")) {
-                reply(ex, 200, "text/html; charset=utf-8", page(ex, pairs));
+                reply(ex, 200, "text/html; charset=utf-8", page(ex));
                 return;
             }
             JSONObject body;
@@ -288,9 +307,9 @@ public class ApiServer {
     }
 
     /** A small HTML page for the web pages the app opens. */
-    private byte[] page(HttpExchange ex, List<String[]> pairs) {
+    private byte[] page(HttpExchange ex) {
         String html = "<html><head><meta charset=\"utf-8\"></head><body><h1>"
-                + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI().getPath()
+                + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI()
                 + "</h1></body></html>";
         return html.getBytes(StandardCharsets.UTF_8);
     }

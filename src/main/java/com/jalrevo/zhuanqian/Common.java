@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.jalrevo.zhuanqian.been.GeoData;
 import com.jalrevo.zhuanqian.been.User;
+import com.jalrevo.zhuanqian.been.WeatherBean;
 import com.lorleza.android.database.SharedPreferenceUtil;
 
 /**
@@ -29,6 +30,7 @@ public class Common {
 	private String updateContent;
 	private String updateUrl;
 	private GeoData geoData;
+	private WeatherBean weather;
 
 	public static Common getInstance() {
 		if (instance == null) {
@@ -109,6 +111,10 @@ public class Common {
 	public void setGold(Context context, int gold) {
 		getLoginUser(context).setGoldnum(gold);
 		SharedPreferenceUtil.getInstance(context).putInt("login_gold", gold);
+	}
+
+	public void setWeather(WeatherBean weather) {
+		this.weather = weather;
 	}
 
 	public GeoData getGeoData(Context context) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
+import com.lorleza.android.ui.view.MoreMain;
 import com.lorleza.android.ui.view.MyMain;
 import com.lorleza.android.ui.view.ShengMain;
 
@@ -23,6 +24,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 		tabs[2] = new ShengMain(this);
 		tabs[3] = new MyMain(this);
+		tabs[4] = new MoreMain(this);
 		FrameLayout container = (FrameLayout) findViewById(R.id.fl_layout);
 		for (BaseView tab : tabs) {
 			if (tab != null) {

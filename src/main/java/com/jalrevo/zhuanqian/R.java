@@ -1163,6 +1163,7 @@ public final class R {
         public static final int slider_icon=0x7f0700f2;
         public static final int slider_layout=0x7f0700ee;
         public static final int spr_use=0x7f0701eb;
+        public static final int spr_weather=0x7f070248;
         public static final int stroke=0x7f07001c;
         public static final int sv_customDialog=0x7f070120;
         public static final int tab_index=0x7f07001f;

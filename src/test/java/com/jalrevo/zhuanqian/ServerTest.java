@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,6 +117,16 @@ public abstract class ServerTest {
     /** The server's record of the app's user. */
     protected ApiServer.User user() {
         return server.user(Integer.parseInt(Common.getInstance().getUid(RuntimeEnvironment.getApplication())));
+    }
+
+    /** Opens that tab of the main screen and returns its view. */
+    public static <T extends View> T tab(MainActivity main, int button, Class<T> cls) {
+        main.findViewById(button).performClick();
+        ViewGroup tabs = main.findViewById(R.id.fl_layout);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (cls.isInstance(tabs.getChildAt(i))) return cls.cast(tabs.getChildAt(i));
+        }
+        throw new AssertionError("no tab " + cls.getSimpleName());
     }
 
     /** Starts the app as a new device and returns its main screen. */

@@ -3,7 +3,9 @@ package com.jalrevo.zhuanqian.downloader;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.lorleza.android.utils.CryptoUtil;
 import com.lorleza.android.utils.LogUtil;
+import com.lorleza.android.utils.StorageUtil;
 
 import java.io.File;
 import java.io.InputStream;

@@ -17,6 +17,20 @@ public class HttpUtils {
 		connection = (HttpURLConnection) new URL(url).openConnection();
 	}
 
+	/**
+	 * GET 请求的内容；url 为 null 或请求失败时为 null 或空串
+	 */
+	public static String getWebContent(String url) {
+		if (url == null) {
+			return null;
+		}
+		try {
+			return new PostGetHttp(null, url, 0).get();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	public void close() {
 		if (connection != null) {
 			connection.disconnect();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -30,6 +29,7 @@ import com.lorleza.android.http.HttpRequest;
 import com.lorleza.android.ui.DialogUtil;
 import com.lorleza.android.utils.CommonUtil;
 import com.lorleza.android.utils.MyCustomDialog;
+import com.lorleza.android.utils.StorageUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public class MoreMain extends BaseView implements View.OnClickListener{
 	private LinearLayout ll_change_password;
 	private Dialog dialog;
 	private long flag_request = 0;
-	private long flag_request_notice = 5;
+	private long flag_request_notice = 0;
 
 	public MoreMain(BaseActivity context) {
 		super(context, R.layout.more_main);
@@ -329,7 +329,7 @@ public class MoreMain extends BaseView implements View.OnClickListener{
 					ImageLoader imageLoader=ImageLoader.getInstance();
 					imageLoader.clearMemoryCache();
 					imageLoader.clearDiscCache();
-					DataCleanManager.cleanCustomCache(Environment.getExternalStorageDirectory()+"/apkcache/");
+					DataCleanManager.cleanCustomCache(StorageUtil.getStorageDir(vActivity) + "/apkcache/");
 					Message msg = new Message();
 					msg.what = FINISH_SHOW;
 					handler.sendMessageDelayed(msg, 1000);

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,11 +32,7 @@ public class MyTabTest extends ServerTest {
 
     private MainActivity myTab() {
         MainActivity main = launch();
-        main.findViewById(R.id.tab_person).performClick();
-        ViewGroup tabs = main.findViewById(R.id.fl_layout);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (tabs.getChildAt(i) instanceof MyMain) myTab = (MyMain) tabs.getChildAt(i);
-        }
+        myTab = tab(main, R.id.tab_person, MyMain.class);
         return main;
     }
 
