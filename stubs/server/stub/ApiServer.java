@@ -97,6 +97,8 @@ public class ApiServer {
     /** The SMS outbox: the last code sent to each phone. */
     public final Map<String, String> sms = new HashMap<>();
     public final List<String> feedback = new ArrayList<>();
+    /** the offer-wall channels initapp names (1-based positions, comma-separated; empty: all) */
+    public String channels = "";
     /** the version checkversion offers; the app is 612 */
     public int latestVersion = 612;
     /** files this server answers under a path prefix, outside the API */
@@ -133,6 +135,7 @@ public class ApiServer {
         SaveTab.install(this);
         MyTab.install(this);
         MoreTab.install(this);
+        EarnTab.install(this);
     }
 
     void on(String path, Endpoint e) {
@@ -220,7 +223,7 @@ public class ApiServer {
 
     /** With a phone and password: that user; else the device's uid; else a new account. */
     private JSONObject initapp(Request r) throws Exception {
-        if (!checkclient(r, r.get("uuid"), r.get("uuid"))) return error(403, "checkclient");
+        if (!checkclient(r, r.get("uuid"), r.get("uuid"))) return error(10015, "客户端校验失败");
         User u;
         boolean regist = false;
         if (!r.get("username").isEmpty()) {
@@ -237,7 +240,7 @@ public class ApiServer {
         }
         u.session = UUID.randomUUID().toString().replace("-", "");
         return ok().put("regist", regist ? 1 : 0).put("session", u.session)
-                .put("channels", "").put("sharecontent", "").put("dianjoy", "")
+                .put("channels", channels).put("sharecontent", "").put("dianjoy", "")
                 .put("user", new JSONObject().put("uid", String.valueOf(u.uid))
                         .put("goldnum", u.gold).put("tel", u.tel).put("qq", u.qq)
                         .put("alipay", u.alipay).put("nickname", u.nickname)

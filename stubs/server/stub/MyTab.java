@@ -113,7 +113,7 @@ class MyTab {
     /** Needs the code sent to this user and enough gold; takes the gold and records it. */
     JSONObject exchange(Request r) throws Exception {
         User u = r.user;
-        if (!ApiServer.checkclient(r, r.get("uid"), r.get("uid"))) return ApiServer.error(403, "checkclient");
+        if (!ApiServer.checkclient(r, r.get("uid"), r.get("uid"))) return ApiServer.error(10015, "客户端校验失败");
         if (!r.get("code").equals(exchangeCodes.get(u.uid))) return ApiServer.error(10007, "验证码错误");
         int type = r.getInt("plattype");
         Integer yuan = OPTIONS.getOrDefault(type, Map.of()).get(r.getInt("option"));

@@ -41,6 +41,8 @@ public abstract class ServerTest {
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start();
+        server.channels = "";
+        server.latestVersion = 612;
         Common.setInstance(null);
         Common.session = "";
     }

@@ -636,7 +636,7 @@ public class HttpRequest {
 		params.put("score", score);
 		params.put("type",type);
 		long time= System.currentTimeMillis();
-		params.put("time", System.currentTimeMillis());
+		params.put("time", time);
 		NativeLibUtil nativeLibUtil=new NativeLibUtil();
 		params.put("checkclient", nativeLibUtil.cbb(context,Common.getInstance().getUid(context),String.valueOf(time)));
 		return HttpRequest.post(context,"/Second_23/adcallback", params);

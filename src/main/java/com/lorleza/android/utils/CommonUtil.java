@@ -69,6 +69,13 @@ public class CommonUtil {
 				.setPrimaryClip(ClipData.newPlainText(null, text));
 	}
 
+	/**
+	 * 交给积分墙的用户号（未登录时为空串）
+	 */
+	public static String adKeyUid(String uid) {
+		return isNull(uid) ? "" : uid;
+	}
+
 	public static int dip2px(Context context, float dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
