@@ -70,7 +70,7 @@ public class ApiServer {
         public String phone = "";
         public String password = "";
         public String tel = "", qq = "", alipay = "", nickname = "";
-        public int gold, card, fanGold, completeNewtask;
+        public int gold, card, fanGold;
         /** ores[1..7]: 矿渣, 矿石, 铁, 铜, 银, 金, 水晶 */
         public final int[] ores = new int[8];
         /** the lines of historylist: type 1 earned, type 2 exchanged */
@@ -82,6 +82,9 @@ public class ApiServer {
         public long inviteTime;
         /** when the phone was bound (seconds), 0 before */
         public long phoneTime;
+        /** task id -> when each of its steps was done (seconds, 0: not yet); proofs uploaded */
+        public final Map<String, long[]> steps = new HashMap<>();
+        public final List<String> uploads = new ArrayList<>();
         /** the settings the app sent, such as notice */
         public final Map<String, Integer> settings = new HashMap<>();
 
@@ -194,7 +197,7 @@ public class ApiServer {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
     }
 
-    static long seconds() {
+    public static long seconds() {
         return System.currentTimeMillis() / 1000;
     }
 
@@ -244,7 +247,7 @@ public class ApiServer {
                 .put("user", new JSONObject().put("uid", String.valueOf(u.uid))
                         .put("goldnum", u.gold).put("tel", u.tel).put("qq", u.qq)
                         .put("alipay", u.alipay).put("nickname", u.nickname)
-                        .put("phone", u.phone).put("complete_newtask", u.completeNewtask)
+                        .put("phone", u.phone).put("complete_newtask", EarnTab.completeNewtask(u))
                         .put("fan_gold", u.fanGold).put("card", u.card))
                 .put("update", new JSONObject().put("updatecontent", "").put("updateurl", ""));
     }

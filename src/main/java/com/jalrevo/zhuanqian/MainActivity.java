@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 import com.lorleza.android.ui.view.MoreMain;
 import com.lorleza.android.ui.view.MyMain;
 import com.lorleza.android.ui.view.ShengMain;
+import com.lorleza.android.ui.view.ZhuanMain;
 
 /**
  * 主界面：底部五个标签，每个标签是一个 BaseView，一次显示一个；网络应答转交给所有标签页
@@ -22,6 +23,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
+		tabs[1] = new ZhuanMain(this);
 		tabs[2] = new ShengMain(this);
 		tabs[3] = new MyMain(this);
 		tabs[4] = new MoreMain(this);

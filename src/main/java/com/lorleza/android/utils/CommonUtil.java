@@ -3,6 +3,7 @@ package com.lorleza.android.utils;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
@@ -93,6 +94,16 @@ public class CommonUtil {
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
+		}
+	}
+
+	/**
+	 * 打开已安装的应用
+	 */
+	public static void launchClient(Context context, String tid, String packageName, boolean complete) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (intent != null) {
+			context.startActivity(intent);
 		}
 	}
 

@@ -202,6 +202,8 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 			if (!CommonUtil.isClientInstalled(mActivity, package_name)) {
 				Bitmap icon = ((BitmapDrawable) getResources().getDrawable(R.drawable.ic_launcher)).getBitmap();
 				ApkLoadTask task = new ApkLoadTask(this, download_url, title, icon);
+				task.setTid(id);
+				task.setPackage_name(package_name);
 				task.submit();
 				String strInstall = SharedPreferenceUtil.getInstance(mActivity).getString("app_installing");
 				if (!CommonUtil.isNull(strInstall) && strInstall.length() > 200) {

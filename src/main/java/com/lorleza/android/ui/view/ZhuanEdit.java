@@ -155,8 +155,11 @@ public class ZhuanEdit extends BaseView implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The click position counts the header row at 0, so the first item is at position
-				// 1.
+				// 1; the header and the footer are no items.
 				int pos = position - 1;
+				if (pos < 0 || pos >= items.size()) {
+					return;
+				}
 				AppItem item = items.get(pos);
 				// Open type 0 shows the in-app detail page. Any other value opens the item's URL
 				// in a web view.

@@ -58,9 +58,9 @@ public class MoreTabTest extends ServerTest {
         HttpManage.getInstance(main).httpCount = 4;
         ShadowToast.reset();
         u.gold = 77;
-        main.findViewById(R.id.tab_person).performClick();
-        main.findViewById(R.id.tv_right_title).performClick();
-        waitFor(() -> text(main, R.id.tv_gold).equals("77"));
+        MyMain myTab = tab(main, R.id.tab_person, MyMain.class);
+        myTab.findViewById(R.id.tv_right_title).performClick();
+        waitFor(() -> text(myTab, R.id.tv_gold).equals("77"));
         assertNull(ShadowToast.getTextOfLatestToast());
 
         assertEquals("关闭通知成功", toast(check::performClick));

@@ -16,7 +16,9 @@ import com.jalrevo.zhuanqian.MainActivity;
 import com.jalrevo.zhuanqian.R;
 import com.jalrevo.zhuanqian.ServerTest;
 import com.lorleza.android.ui.view.ZhuanJingPin;
+import com.lorleza.android.ui.view.EarnTabTest;
 import com.lorleza.android.ui.view.ZhuanJingPinDetail;
+import com.lorleza.android.ui.view.ZhuanMain;
 
 import cn.dm.android.DMOfferWall;
 import cn.immob.sdk.AdUtility;
@@ -29,26 +31,28 @@ import stub.ApiServer;
 
 public class OfferWallTest extends ServerTest {
 
-    private ListView channels(MainActivity main) {
-        return new ZhuanJingPin(main).findViewById(R.id.listview);
+    /** The channel list: the Earn tab's second page. */
+    private ListView channels(MainActivity main, int rows) {
+        tab(main, R.id.tab_zhuan, ZhuanMain.class);
+        main.findViewById(R.id.zhuan_tab2).performClick();
+        return EarnTabTest.page(main, ZhuanJingPin.class, rows);
     }
 
     @Test
     public void theListShowsTheChannelsInitappNames() {
         server.channels = "3,1";
-        ListView list = channels(launch());
-        assertEquals(2, list.getAdapter().getCount());
+        ListView list = channels(launch(), 2);
         assertEquals("百度特供通道", text(row(list, 0), R.id.tv_title));
         assertEquals("有米特供通道", text(row(list, 1), R.id.tv_title));
 
         server.channels = "";
-        assertEquals(8, channels(launch()).getAdapter().getCount());
+        assertEquals(8, channels(launch(), 8).getAdapter().getCount());
     }
 
     @Test
     public void eachChannelOpensItsScreenAndItsWall() {
         MainActivity main = launch();
-        ListView list = channels(main);
+        ListView list = channels(main, 8);
         Object[][] expected = {
                 {ZhuanJingPinDetail.class, "有米特供通道", "20万+", R.drawable.ad_youmi, "有米积分墙"},
                 {ZhuanJingPinDetail.class, "点乐特供通道", "50万+", R.drawable.ad_dianle, "点乐积分墙"},
