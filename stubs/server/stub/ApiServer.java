@@ -139,6 +139,7 @@ public class ApiServer {
         MyTab.install(this);
         MoreTab.install(this);
         EarnTab.install(this);
+        Games.install(this);
     }
 
     void on(String path, Endpoint e) {

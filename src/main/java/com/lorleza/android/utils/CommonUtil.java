@@ -60,6 +60,27 @@ public class CommonUtil {
 		return new SimpleDateFormat(pattern).format(new Date(millis));
 	}
 
+	/**
+	 * 日期中的“M月d”，格式 5 时后面接“日”
+	 */
+	public static String longToTimeDate(long millis, int format) {
+		return new SimpleDateFormat("M月d").format(new Date(millis));
+	}
+
+	/**
+	 * 金币数，如 "12,000"
+	 */
+	public static String showGold(int gold) {
+		return String.format("%,d", gold);
+	}
+
+	/**
+	 * 剩余时间，如 "01:02:03"
+	 */
+	public static String showSurplustime(int seconds) {
+		return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+	}
+
 	public static void hideInputMethod(Context context, View view) {
 		((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(view.getWindowToken(), 0);

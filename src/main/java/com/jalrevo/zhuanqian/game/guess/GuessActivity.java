@@ -265,7 +265,7 @@ public class GuessActivity extends BaseActivity implements View.OnClickListener 
 						historyLayouts.get(i).setVisibility(View.VISIBLE);
 						String info = history.optString("max_uid") + "等获得<font color='red'>" + CommonUtil.showGold(history.optInt("max_gold")) + "金币</font>";
 						historyInfos.get(i).setText(Html.fromHtml(info));
-						historyTimes.get(i).setText(CommonUtil.longToTime(history.optInt("opentime"), 0));
+						historyTimes.get(i).setText(CommonUtil.longToTime(history.optLong("opentime") * 1000, 0));
 					}
 				}
 			}catch(Exception e)

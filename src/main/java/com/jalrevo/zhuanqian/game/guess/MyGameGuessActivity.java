@@ -27,7 +27,7 @@ import com.jalrevo.zhuanqian.been.MyGuessbean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lorleza.android.http.HttpRequest;
 import com.lorleza.android.ui.DialogUtil;
 import com.lorleza.android.utils.BitmapUtil;
@@ -375,7 +375,9 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 			tv_gold.setText(myGuessbean.getGold());
 			tv_gid.setText(myGuessbean.getGid() + "/5");
 			iv_guess_icon.setImageResource(R.drawable.guess_loading);
-			imageLoader.loadImage(myGuessbean.getImage(), new ImageLoadingListener() {
+			// Loaded into the view: the served image loader drops a listener's loadImage of a URL
+			// whose preload above finishes first.
+			imageLoader.displayImage(myGuessbean.getImage(), iv_guess_icon, new ImageLoadingListener() {
 
 				@Override
 				public void onLoadingStarted(String arg0, View arg1) {

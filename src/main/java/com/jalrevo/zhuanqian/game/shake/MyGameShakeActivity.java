@@ -234,16 +234,16 @@ public class MyGameShakeActivity extends BaseActivity  implements View.OnClickLi
 			case SUBMIT_SUCCESS:
 				isShake=false;
 				btn_submit.setVisibility(View.VISIBLE);
+				Toast.makeText(mActivity, "成功完成", Toast.LENGTH_LONG).show();
 				break;
 			case SUBMIT_FAIL:
 				isShake=true;
-				Toast.makeText(mActivity, "成功完成", Toast.LENGTH_LONG).show();
 				break;
 			case SUBMIT_SNAKE:
 				// Shaking stays blocked while the submit is in flight and after success. Only
 				// SUBMIT_FAIL turns it back on.
 				isShake=false;
-				HttpGameRequest.submit_snake(mActivity, id, Common.getInstance().getUid(mActivity), time, ack, 1);
+				submit_flag = HttpGameRequest.submit_snake(mActivity, id, Common.getInstance().getUid(mActivity), time, ack, 1);
 				break;
 			}
 		}
