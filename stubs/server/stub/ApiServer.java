@@ -71,8 +71,13 @@ public class ApiServer {
         public String password = "";
         public String tel = "", qq = "", alipay = "", nickname = "";
         public int gold, card, fanGold;
-        /** ores[1..7]: 矿渣, 矿石, 铁, 铜, 银, 金, 水晶 */
+        /** ores[1..7]: 矿渣, 矿石, 铁, 铜, 银, 金, 水晶; the smelt in the furnace, done at (seconds) */
         public final int[] ores = new int[8];
+        public int smeltType;
+        public long smeltDone;
+        /** the ore game's records, newest first; the wheel's prize not yet taken */
+        public final List<JSONObject> oreRecords = new ArrayList<>();
+        public String rotaryGid = "", spinDay = "";
         /** the lines of historylist: type 1 earned, type 2 exchanged */
         public final List<String> earned = new ArrayList<>(), exchanged = new ArrayList<>();
         /** messagelist rows and slide records, newest first */
@@ -140,6 +145,7 @@ public class ApiServer {
         MoreTab.install(this);
         EarnTab.install(this);
         Games.install(this);
+        OreGame.install(this);
     }
 
     void on(String path, Endpoint e) {

@@ -151,7 +151,10 @@ public class OreRecordActivity extends BaseActivity implements View.OnClickListe
                         listview.setPullLoadEnable(true);
                     else
                         listview.setPullLoadEnable(false);
-                    items.clear();
+                    // A refresh (page 1) replaces the rows; a further page is appended.
+                    if (pageNo == 1) {
+                        items.clear();
+                    }
                     items.addAll(temps);
                 }
                 adapter.notifyDataSetChanged();
