@@ -90,6 +90,10 @@ public class ApiServer {
         /** task id -> when each of its steps was done (seconds, 0: not yet); proofs uploaded */
         public final Map<String, long[]> steps = new HashMap<>();
         public final List<String> uploads = new ArrayList<>();
+        /** the last day signed in and the run of days; what was shared */
+        public String signDay = "";
+        public int signDays;
+        public final List<String> shares = new ArrayList<>();
         /** the settings the app sent, such as notice */
         public final Map<String, Integer> settings = new HashMap<>();
 
@@ -109,6 +113,9 @@ public class ApiServer {
     public String channels = "";
     /** the version checkversion offers; the app is 612 */
     public int latestVersion = 612;
+    /** the Home tab's notice (HTML) and the gold of each day's red bags */
+    public String notice = "<font color='#ff7e16'>公告</font>：每天签到领金币，邀请好友可抢红包";
+    public int redbagGold = 500;
     /** files this server answers under a path prefix, outside the API */
     final Map<String, FileHandler> files = new HashMap<>();
 
@@ -146,6 +153,7 @@ public class ApiServer {
         EarnTab.install(this);
         Games.install(this);
         OreGame.install(this);
+        HomeTab.install(this);
     }
 
     void on(String path, Endpoint e) {

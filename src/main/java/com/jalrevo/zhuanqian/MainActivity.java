@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
+import com.lorleza.android.ui.view.IndexMain;
 import com.lorleza.android.ui.view.MoreMain;
 import com.lorleza.android.ui.view.MyMain;
 import com.lorleza.android.ui.view.ShengMain;
@@ -23,6 +24,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
+		tabs[0] = new IndexMain(this);
 		tabs[1] = new ZhuanMain(this);
 		tabs[2] = new ShengMain(this);
 		tabs[3] = new MyMain(this);

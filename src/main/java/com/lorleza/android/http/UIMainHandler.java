@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 在主线程处理 FilterUtil 转来的应答：10001 任务完成，10003 滑屏广告列表
+ * 在主线程处理 FilterUtil 转来的应答：10001 任务完成，10002 分享，10003 滑屏广告列表
  */
 class UIMainHandler extends Handler {
 	private Context context;
@@ -29,6 +29,7 @@ class UIMainHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 10001:
+		case 10002:
 			try {
 				JSONObject json = new JSONObject(String.valueOf(msg.obj));
 				if (json.optInt("status") == 200) {

@@ -209,9 +209,8 @@ public class GameRedBagActivity extends BaseActivity implements
 					result_json = new JSONObject(String.valueOf(msg.obj));
 					if (result_json.optInt("status") == 200) {
 						int gold = result_json.optInt("gold");
-						// The won gold replaces isreceive, so from here on the screen and the
-						// button depend on the amount instead of the qualification flag.
-						isreceive = gold;
+						// 2: grabbed today, as redbag_param reports it from now on.
+						isreceive = 2;
 						DialogUtil
 								.showOneButtonDialog(
 										mActivity,

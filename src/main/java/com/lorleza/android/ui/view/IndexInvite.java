@@ -173,7 +173,7 @@ public class IndexInvite extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_submit:
-			DialogUtil.ShareCustomDialog(mActivity, invite_info, invite_url,
+			DialogUtil.ShareCustomDialog(mActivity, invite_key, invite_url,
 					null, mActivity.getString(R.string.site_url),
 					new SharePlatformActionListener(mActivity));
 
