@@ -116,6 +116,9 @@ public class ApiServer {
     /** the Home tab's notice (HTML) and the gold of each day's red bags */
     public String notice = "<font color='#ff7e16'>公告</font>：每天签到领金币，邀请好友可抢红包";
     public int redbagGold = 500;
+    /** the shop orders reported for a rebate, and the items viewed ("uid:id") */
+    public final List<JSONObject> orders = new ArrayList<>();
+    public final List<String> viewed = new ArrayList<>();
     /** files this server answers under a path prefix, outside the API */
     final Map<String, FileHandler> files = new HashMap<>();
 
@@ -154,6 +157,7 @@ public class ApiServer {
         Games.install(this);
         OreGame.install(this);
         HomeTab.install(this);
+        ShopTab.install(this);
     }
 
     void on(String path, Endpoint e) {

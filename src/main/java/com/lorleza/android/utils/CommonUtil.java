@@ -14,6 +14,8 @@ import com.jalrevo.zhuanqian.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -137,5 +139,22 @@ public class CommonUtil {
 
 	public static boolean sdCardIsAvailable() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/**
+	 * 链接 ? 后面的参数（不再解码），如 "a.htm?id=1&b=2" 得 {id=1, b=2}
+	 */
+	public static Map<String, String> paramURL(String url) {
+		Map<String, String> params = new HashMap<String, String>();
+		int start = url.indexOf('?');
+		if (start >= 0) {
+			for (String pair : url.substring(start + 1).split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					params.put(pair.substring(0, eq), pair.substring(eq + 1));
+				}
+			}
+		}
+		return params;
 	}
 }

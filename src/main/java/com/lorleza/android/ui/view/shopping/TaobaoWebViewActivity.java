@@ -164,7 +164,7 @@ public class TaobaoWebViewActivity extends BaseActivity implements View.OnClickL
 	        @Override  
 	        public void onDownloadStart(String url, String userAgent, String contentDisposition,  
 	                String mimetype, long contentLength) {  
-	          Uri uri = Uri.parse(TaobaoWebViewActivity.this.url);  
+	          Uri uri = Uri.parse(url);  
 	          Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
 	          TaobaoWebViewActivity.this.startActivity(intent);  
 	        }  
