@@ -46,8 +46,11 @@ class HomeTab {
 
     /** The run of days signed in up to yesterday or today; 0 once a day is missed. */
     static int days(User u) {
-        String yesterday = EarnTab.day(ApiServer.seconds() - 86400);
-        return Games.today().equals(u.signDay) || yesterday.equals(u.signDay) ? u.signDays : 0;
+        return Games.today().equals(u.signDay) || yesterday().equals(u.signDay) ? u.signDays : 0;
+    }
+
+    static String yesterday() {
+        return EarnTab.day(ApiServer.seconds() - 86400);
     }
 
     /** Once a day: the gold, one more day in the run. */
@@ -74,7 +77,7 @@ class HomeTab {
 
     /** Who may grab today: those who invited a user yesterday. */
     List<User> qualified() {
-        String yesterday = EarnTab.day(ApiServer.seconds() - 86400);
+        String yesterday = yesterday();
         List<User> list = new ArrayList<>();
         for (User u : s.users.values()) {
             User inviter = s.users.get(u.inviter);
@@ -99,8 +102,9 @@ class HomeTab {
 
     /** isreceive (0 not qualified, 1 may grab, 2 grabbed), the day's gold and bags left. */
     JSONObject param(Request r, JSONObject reply) throws Exception {
-        int members = qualified().size();
-        return reply.put("isreceive", bag(r.user) != null ? 2 : qualified().contains(r.user) ? 1 : 0)
+        List<User> qualified = qualified();
+        int members = qualified.size();
+        return reply.put("isreceive", bag(r.user) != null ? 2 : qualified.contains(r.user) ? 1 : 0)
                 .put("allcount", s.redbagGold).put("members", members)
                 .put("receives", members - today().size());
     }
@@ -108,9 +112,10 @@ class HomeTab {
     /** Draws the gold from what is left of the day's total over the bags left, and gives it. */
     JSONObject grab(Request r) throws Exception {
         User u = r.user;
+        List<User> qualified = qualified();
         if (bag(u) != null) return ApiServer.error(10054, "今日红包，你已抢过了");
-        if (!qualified().contains(u)) return ApiServer.error(10055, "您还未获得今天抢红包的资格");
-        int left = s.redbagGold, bags = qualified().size() - today().size();
+        if (!qualified.contains(u)) return ApiServer.error(10055, "您还未获得今天抢红包的资格");
+        int left = s.redbagGold, bags = qualified.size() - today().size();
         for (JSONObject b : today()) left -= b.optInt("gold");
         int gold = bags <= 1 ? left : Math.min(left, 1 + random.nextInt(Math.max(1, 2 * left / bags - 1)));
         redbags.add(new JSONObject().put("uid", String.valueOf(u.uid)).put("gold", gold)

@@ -24,8 +24,7 @@ public class DialogUtil {
 
 	public static Dialog showOKDialog(Context context, String title, String msg,
 			DialogInterface.OnClickListener listener) {
-		return new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
-				.setPositiveButton(R.string.ok, listener).show();
+		return showOneButtonDialog(context, title, msg, context.getString(R.string.ok), listener);
 	}
 
 	/**
@@ -33,9 +32,8 @@ public class DialogUtil {
 	 */
 	public static Dialog showOKCancelDialog(Context context, String title, String msg,
 			DialogInterface.OnClickListener listener) {
-		return new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
-				.setPositiveButton(R.string.ok, listener)
-				.setNegativeButton(R.string.cancel, listener).show();
+		return showTowButtonDialog(context, title, msg, context.getString(R.string.ok),
+				context.getString(R.string.cancel), listener);
 	}
 
 	/**

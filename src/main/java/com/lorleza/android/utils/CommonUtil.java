@@ -63,7 +63,7 @@ public class CommonUtil {
 	}
 
 	/**
-	 * 日期中的“M月d”，格式 5 时后面接“日”
+	 * 日期中的“M月d”（“日”由调用处接上）
 	 */
 	public static String longToTimeDate(long millis, int format) {
 		return new SimpleDateFormat("M月d").format(new Date(millis));
