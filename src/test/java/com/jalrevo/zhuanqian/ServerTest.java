@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -75,6 +76,35 @@ public abstract class ServerTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Clicks the view and opens the screen it starts. */
+    public static <T extends Activity> T openFrom(Activity a, View v, Class<T> cls) {
+        v.performClick();
+        return open(next(a), cls);
+    }
+
+    public static <T extends Activity> T openFrom(Activity a, int id, Class<T> cls) {
+        return openFrom(a, a.findViewById(id), cls);
+    }
+
+    /** Clicks the dialog's button; the dialog hands the click on through the looper. */
+    public static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list of the pager's page of that class, once its adapter holds count items. */
+    public static ListView page(MainActivity main, int pager, Class<?> cls, int count) {
+        ViewGroup pages = main.findViewById(pager);
+        ListView[] list = new ListView[1];
+        waitFor(() -> {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                if (cls.isInstance(pages.getChildAt(i))) list[0] = pages.getChildAt(i).findViewById(R.id.listview);
+            }
+            return list[0] != null && list[0].getAdapter().getCount() == count;
+        });
+        return list[0];
     }
 
     /** The text of the view of that id under root (an activity's window, a row, a dialog). */

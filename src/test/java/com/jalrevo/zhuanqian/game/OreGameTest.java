@@ -39,12 +39,6 @@ public class OreGameTest extends ServerTest {
         return hub;
     }
 
-    /** Clicks the dialog's positive button; the dialog hands the click on through the looper. */
-    private static void ok(AlertDialog dialog) {
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void theHubShowsTheStockAndTheRanking() {
         launch();
@@ -125,8 +119,8 @@ public class OreGameTest extends ServerTest {
         AlertDialog sell = ShadowAlertDialog.getLatestAlertDialog();
         ((TextView) sell.findViewById(R.id.et_input_tip1)).setText("2");
         ((TextView) sell.findViewById(R.id.et_input_tip2)).setText("400");
-        ok(sell);
-        assertEquals("操作成功", toast(() -> ok(ShadowAlertDialog.getLatestAlertDialog())));
+        click(sell, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("操作成功", toast(() -> click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE)));
     }
 
     @Test
@@ -146,7 +140,7 @@ public class OreGameTest extends ServerTest {
         View own = row(list, 1);
         assertEquals("出售者：" + seller.uid, text(own, R.id.tv_market_uid));
         own.findViewById(R.id.btn_undercarriage).performClick();
-        assertEquals("成功下架", toast(() -> ok(ShadowAlertDialog.getLatestAlertDialog())));
+        assertEquals("成功下架", toast(() -> click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE)));
         assertEquals(5, seller.ores[3]);
         sellIron(a);
 
@@ -162,8 +156,8 @@ public class OreGameTest extends ServerTest {
         listing.performClick();
         AlertDialog buy = ShadowAlertDialog.getLatestAlertDialog();
         ((TextView) buy.findViewById(R.id.et_input_tip1)).setText("2");
-        ok(buy);
-        assertEquals("操作成功", toast(() -> ok(ShadowAlertDialog.getLatestAlertDialog())));
+        click(buy, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("操作成功", toast(() -> click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE)));
         assertEquals(200, buyer.gold);
         assertEquals(2, buyer.ores[3]);
         assertEquals(800, seller.gold);

@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jalrevo.zhuanqian.BaseActivity;
@@ -38,15 +37,7 @@ public class EarnTabTest extends ServerTest {
 
     /** The list of the Earn tab's page of that class, once it shows rows rows. */
     public static ListView page(MainActivity main, Class<?> cls, int rows) {
-        ViewGroup pager = main.findViewById(R.id.zhuan_list);
-        ListView[] list = new ListView[1];
-        waitFor(() -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                if (cls.isInstance(pager.getChildAt(i))) list[0] = pager.getChildAt(i).findViewById(R.id.listview);
-            }
-            return list[0] != null && list[0].getAdapter().getCount() == rows;
-        });
-        return list[0];
+        return page(main, R.id.zhuan_list, cls, rows);
     }
 
     private ActivityController<AppDetailActivity> detail(MainActivity main, int position) {

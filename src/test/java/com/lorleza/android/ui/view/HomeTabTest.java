@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -46,11 +45,6 @@ public class HomeTabTest extends ServerTest {
     private static <T extends Activity> T fromHome(MainActivity main, int entry, Class<T> cls) {
         main.findViewById(R.id.fl_layout).findViewById(entry).performClick();
         return open(next(main), cls);
-    }
-
-    private static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Shares through the share dialog's WeChat entry; returns the text handed to the system. */

@@ -42,11 +42,6 @@ public class MyTabTest extends ServerTest {
         return open(next(main), cls);
     }
 
-    private <T extends Activity> T openFrom(Activity a, int view, Class<T> cls) {
-        a.findViewById(view).performClick();
-        return open(next(a), cls);
-    }
-
     /** Clicks the view, confirms the dialog it opens, and waits for the reply's toast. */
     private static String confirmed(Activity a, int view) {
         return toast(() -> {

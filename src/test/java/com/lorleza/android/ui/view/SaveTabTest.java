@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,15 +31,7 @@ public class SaveTabTest extends ServerTest {
 
     /** The list of the Save tab's page of that class, once its first reply is shown. */
     static ListView page(MainActivity main, Class<?> cls, int rows) {
-        ViewGroup pager = main.findViewById(R.id.sheng_list);
-        ListView[] list = new ListView[1];
-        waitFor(() -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                if (cls.isInstance(pager.getChildAt(i))) list[0] = pager.getChildAt(i).findViewById(R.id.listview);
-            }
-            return list[0] != null && list[0].getAdapter().getCount() == rows + 2;
-        });
-        return list[0];
+        return page(main, R.id.sheng_list, cls, rows + 2);
     }
 
     private MainActivity saveTab() {

@@ -29,15 +29,6 @@ public class ShopTest extends ServerTest {
         return Robolectric.buildActivity(GouWuMainActivity.class).setup().get();
     }
 
-    private static <T extends Activity> T openFrom(Activity a, View v, Class<T> cls) {
-        v.performClick();
-        return open(next(a), cls);
-    }
-
-    private static <T extends Activity> T openFrom(Activity a, int id, Class<T> cls) {
-        return openFrom(a, a.findViewById(id), cls);
-    }
-
     /** A list of goods once it shows that many rows (plus XListView's header and footer). */
     private static ListView goods(Activity a, int rows) {
         ListView list = a.findViewById(R.id.listview);
