@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.jalrevo.zhuanqian.BaseActivity;
 import com.jalrevo.zhuanqian.Common;
 import com.jalrevo.zhuanqian.R;
+import com.lorleza.android.database.SharedPreferenceUtil;
 import com.lorleza.android.http.HttpRequest;
 import com.lorleza.android.ui.DialogUtil;
 import com.lorleza.android.utils.CommonUtil;
@@ -102,6 +103,7 @@ public class MyPasswordActivity extends BaseActivity implements View.OnClickList
 				try {
 					JSONObject json = new JSONObject(result);
 					if (json.optInt("status") == 200) {
+						SharedPreferenceUtil.getInstance(mActivity).putString("login_password", CryptoUtil.md5(new_password.getText().toString()));
 						Toast.makeText(mActivity, "设置成功", Toast.LENGTH_SHORT).show();
 						finish();
 					} else {

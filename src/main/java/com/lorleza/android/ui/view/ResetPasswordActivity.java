@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.jalrevo.zhuanqian.BaseActivity;
 import com.jalrevo.zhuanqian.R;
+import com.lorleza.android.database.SharedPreferenceUtil;
 import com.lorleza.android.http.HttpRequest;
 import com.lorleza.android.ui.DialogUtil;
 import com.lorleza.android.utils.CommonUtil;
@@ -117,6 +118,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 try {
                     JSONObject json = new JSONObject(result);
                     if (json.optInt("status") == 200) {
+                        if (et_phone.getText().toString().trim().equals(SharedPreferenceUtil.getInstance(mActivity).getString("login_user"))) {
+                            SharedPreferenceUtil.getInstance(mActivity).putString("login_password", CryptoUtil.md5(str_new));
+                        }
                         MyCustomDialog.CustomDialogOk(mActivity, "温馨提示", "重置成功，请牢记新密码："
                                 + str_new, new MyCustomDialog.OnOkListener() {
 

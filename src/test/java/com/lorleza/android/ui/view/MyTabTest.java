@@ -120,17 +120,23 @@ public class MyTabTest extends ServerTest {
         assertTrue(a.isFinishing());
     }
 
+    /** Opens 绑定手机, has a code sent to the phone and types the password twice. */
+    private BindPhoneActivity bindForm(MainActivity main, String phone) {
+        BindPhoneActivity a = openFromTab(main, R.id.ll_bind_phone, BindPhoneActivity.class);
+        type(a, R.id.et_phone, phone);
+        a.findViewById(R.id.btn_getcode).performClick();
+        waitFor(() -> server.sms.containsKey(phone));
+        type(a, R.id.et_password1, "secret1");
+        type(a, R.id.et_password2, "secret1");
+        return a;
+    }
+
     @Test
     public void bindAPhoneWithTheSentCodeAndLogInWithItNextTime() {
         MainActivity main = myTab();
         ApiServer.User u = user();
-        BindPhoneActivity a = openFromTab(main, R.id.ll_bind_phone, BindPhoneActivity.class);
-        type(a, R.id.et_phone, "13912345678");
-        a.findViewById(R.id.btn_getcode).performClick();
-        waitFor(() -> server.sms.containsKey("13912345678"));
+        BindPhoneActivity a = bindForm(main, "13912345678");
         type(a, R.id.et_code, "12345");
-        type(a, R.id.et_password1, "secret1");
-        type(a, R.id.et_password2, "secret1");
         assertEquals("验证码错误", toast(() -> a.findViewById(R.id.btn_submit).performClick()));
 
         type(a, R.id.et_code, server.sms.get("13912345678"));
@@ -138,12 +144,42 @@ public class MyTabTest extends ServerTest {
         assertEquals("13912345678", u.phone);
         assertEquals(CryptoUtil.md5("secret1"), u.password);
 
-        SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance(a);
-        prefs.putString("login_uid", "");
-        Common.setInstance(null);
-        MainActivity again = launch();
-        assertEquals(String.valueOf(u.uid), Common.getInstance().getUid(again));
+        assertEquals(String.valueOf(u.uid), restart(a));
         assertEquals(u.session, Common.session);
+    }
+
+    /** Starts the app again with its saved login alone; returns the uid it reaches. */
+    private String restart(Activity a) {
+        SharedPreferenceUtil.getInstance(a).putString("login_uid", "");
+        Common.setInstance(null);
+        return Common.getInstance().getUid(launch());
+    }
+
+    @Test
+    public void theNextStartLogsInWithTheChangedOrResetPassword() {
+        MainActivity main = myTab();
+        ApiServer.User u = user();
+        BindPhoneActivity bind = bindForm(main, "13922223333");
+        type(bind, R.id.et_code, server.sms.get("13922223333"));
+        assertEquals("绑定成功", toast(() -> bind.findViewById(R.id.btn_submit).performClick()));
+
+        MyAccountActivity account = openFromTab(main, R.id.ll_setaccount, MyAccountActivity.class);
+        MyPasswordActivity change = openFrom(account, R.id.btn_password, MyPasswordActivity.class);
+        type(change, R.id.et_old_password, "secret1");
+        type(change, R.id.et_new_password, "newpass9");
+        type(change, R.id.et_confirm_password, "newpass9");
+        assertEquals("设置成功", toast(() -> change.findViewById(R.id.btn_submit).performClick()));
+        assertEquals(String.valueOf(u.uid), restart(change));
+
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        type(reset, R.id.et_phone, "13922223333");
+        assertEquals("验证码已发送，请稍后查收", toast(() -> reset.findViewById(R.id.btn_getcode).performClick()));
+        type(reset, R.id.et_code, server.sms.get("13922223333"));
+        type(reset, R.id.et_new_password, "newpass7");
+        type(reset, R.id.et_confirm_password, "newpass7");
+        reset.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_content) != null);
+        assertEquals(String.valueOf(u.uid), restart(reset));
     }
 
     @Test
