@@ -6,9 +6,11 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.widget.Toast;
 
+import com.lorleza.android.database.SharedPreferenceUtil;
 import com.lorleza.android.http.HttpCallBack;
 import com.lorleza.android.http.HttpManage;
 import com.lorleza.android.http.HttpRequest;
+import com.lorleza.android.utils.CommonUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -24,7 +26,7 @@ public class BaseActivity extends Activity {
 
 	/**
 	 * 正在体验的应用任务：打开和安装的时间、任务号、包名、要到达的页面和完成条件。
-	 * 打开后回到界面时，体验够了时间就提交任务完成
+	 * 打开后回到界面时，体验够了时间、且 CheckPage 记下了要到达的页面（exp_page）就提交任务完成
 	 */
 	protected long currentOpenTime, currentInstallTime;
 	protected String currentTid, currentPackage, currentPage, currentCompleteDes;
@@ -70,7 +72,8 @@ public class BaseActivity extends Activity {
 		super.onResume();
 		HttpManage.getInstance(this).setHttpCallBack(httpCallBack);
 		if (currentOpenTime > 0) {
-			if (System.currentTimeMillis() - currentOpenTime >= TRIAL_TIME) {
+			if (System.currentTimeMillis() - currentOpenTime >= TRIAL_TIME && (CommonUtil.isNull(currentPage)
+					|| currentPage.equals(SharedPreferenceUtil.getInstance(this).getString("exp_page")))) {
 				HttpRequest.taskcompleteRequest(this, Common.getInstance().getUid(this), currentTid);
 			} else {
 				Toast.makeText(this, "体验时间不够，任务未完成：" + Html.fromHtml(String.valueOf(currentCompleteDes)),

@@ -149,7 +149,6 @@ public class XListView extends ListView {
 			if (!refreshing && getFirstVisiblePosition() == 0
 					&& (headerContent.getLayoutParams().height > 0 || deltaY > 0)) {
 				updateHeaderHeight(deltaY / 1.8f);
-				return true;
 			}
 			break;
 		default:

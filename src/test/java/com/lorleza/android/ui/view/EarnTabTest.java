@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -12,6 +13,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.jalrevo.zhuanqian.BaseActivity;
@@ -22,6 +27,7 @@ import com.jalrevo.zhuanqian.ServerTest;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,15 +66,24 @@ public class EarnTabTest extends ServerTest {
         shadowOf(pm).addIntentFilterForActivity(main, launcher);
     }
 
+    /** Puts the task app's process in front, where CheckPage looks for it. */
+    private void appInFront() {
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(PACKAGE, 2, null);
+        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        app.processState = 2;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setProcesses(List.of(app));
+    }
+
     /**
      * Opens the installed app from the detail, uses it for that long, and comes back. The trial is
      * timed by the wall clock, which Robolectric does not advance: the time it was opened is moved
-     * back instead.
+     * back as well as the main looper's clock, on which CheckPage watches the foreground.
      */
     private void trial(ActivityController<AppDetailActivity> c, Duration time) {
         c.get().findViewById(R.id.btn_down).performClick();
         assertEquals(PACKAGE, next(c.get()).getPackage());
         c.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(time);
         try {
             Field openTime = BaseActivity.class.getDeclaredField("currentOpenTime");
             openTime.setAccessible(true);
@@ -93,6 +108,24 @@ public class EarnTabTest extends ServerTest {
         assertEquals(8, page(main, ZhuanJingPin.class, 8).getAdapter().getCount());
         main.findViewById(R.id.zhuan_tab3).performClick();
         assertEquals("新人见面礼", text(row(page(main, ShengHuodong.class, 3 + 2), 1), R.id.tv_title));
+    }
+
+    @Test
+    public void pullingTheListDownRefreshesItAndOpensNoTask() {
+        MainActivity main = launch();
+        tab(main, R.id.tab_zhuan, ZhuanMain.class);
+        ListView tasks = page(main, ZhuanEdit.class, 3 + 2);
+        View task = tasks.getChildAt(1);
+        float x = task.getWidth() / 2f, y = task.getTop() + task.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        tasks.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            tasks.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+        }
+        tasks.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 200, 0));
+        waitFor(() -> text(tasks, R.id.xlistview_header_time).startsWith("上次更新："));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap would have opened by now
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -126,7 +159,11 @@ public class EarnTabTest extends ServerTest {
         assertNull(shadowOf(c.get()).getNextStartedActivity());
         assertEquals(0, u.gold);
 
-        trial(c, Duration.ofMinutes(3));
+        assertEquals("体验时间不够，任务未完成：下载安装并试用", toast(() -> trial(c, Duration.ofMinutes(4))));
+        assertEquals(0, u.gold); // CheckPage never saw the task's page in front
+
+        appInFront();
+        trial(c, Duration.ofMinutes(4));
         DialogActivity done = open(next(c.get()), DialogActivity.class);
         waitFor(() -> u.gold == 50);
         assertEquals("恭喜你完成任务[快乐消消乐]，获得50金币",
