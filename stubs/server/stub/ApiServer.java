@@ -212,6 +212,17 @@ public class ApiServer {
         u.earned.add(0, now() + " " + what + " 获得<font color='red'>" + gold + "</font>金币");
     }
 
+    /**
+     * Credits u's inviter, if any, with gold that u brought them (IndexInvite's 邀请说明; only
+     * direct invitees, as the app shows no deeper level).
+     */
+    void bring(User u, int gold, String what) {
+        User inviter = users.get(u.inviter);
+        if (inviter == null || gold <= 0) return;
+        earn(inviter, gold, "好友[" + u.uid + "]" + what);
+        u.broughtGold += gold;
+    }
+
     static String now() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
     }

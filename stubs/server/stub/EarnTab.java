@@ -67,7 +67,7 @@ class EarnTab {
             }
             return ApiServer.ok().put("app", app);
         });
-        s.on("/Second_23/taskcomplete", r -> t.complete(r));
+        s.on("/Second_23/taskcomplete", r -> t.complete(s, r));
         s.on("/Second_23/uploadpicture", r -> {
             if (!t.tasks.containsKey(r.get("adid"))) return ApiServer.error(10016, "任务不存在");
             r.user.uploads.add(r.get("adid") + " " + r.get("url"));
@@ -100,8 +100,11 @@ class EarnTab {
                 .put("package_name", task.packageName);
     }
 
-    /** The next step of the task, once per step and at most one step a day. */
-    JSONObject complete(Request r) throws Exception {
+    /**
+     * The next step of the task, once per step and at most one step a day. The inviter gets 100
+     * gold for each of the user's first three downloads and 15% of the gold of every step.
+     */
+    JSONObject complete(ApiServer s, Request r) throws Exception {
         Task task = tasks.get(r.get("tid"));
         if (task == null) return ApiServer.error(10016, "任务不存在");
         long[] done = r.user.steps.computeIfAbsent(task.id, k -> new long[3]);
@@ -113,6 +116,9 @@ class EarnTab {
         }
         done[step] = ApiServer.seconds();
         ApiServer.earn(r.user, task.steps[step], "完成任务[" + task.name + "]第" + (step + 1) + "步");
+        long downloads = r.user.steps.values().stream().filter(d -> d[0] > 0).count();
+        if (step == 0 && downloads <= 3) s.bring(r.user, 100, "第" + downloads + "次下载");
+        s.bring(r.user, task.steps[step] * 15 / 100, "下载体验提成");
         return ApiServer.ok().put("gold", task.steps[step]).put("goldnum", r.user.gold)
                 .put("msg", "恭喜你完成任务[" + task.name + "]，获得" + task.steps[step] + "金币");
     }

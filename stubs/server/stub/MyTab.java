@@ -77,7 +77,7 @@ class MyTab {
             t.exchangeCodes.put(r.user.uid, s.sendCode(r.get("phone")));
             return ApiServer.ok();
         });
-        s.on("/Second_23/exchangeglod", r -> t.exchange(r));
+        s.on("/Second_23/exchangeglod", r -> t.exchange(s, r));
         s.on("/Second_23/historylist", r -> ApiServer.page(
                 r.getInt("type") == 2 ? r.user.exchanged : r.user.earned,
                 r.getInt("pageno"), PAGE, "pagetotal", "history"));
@@ -110,8 +110,11 @@ class MyTab {
                 PAGE, "allpage", "lists"));
     }
 
-    /** Needs the code sent to this user and enough gold; takes the gold and records it. */
-    JSONObject exchange(Request r) throws Exception {
+    /**
+     * Needs the code sent to this user and enough gold; takes the gold and records it. The user's
+     * first exchange of 10 yuan brings the inviter 500 gold.
+     */
+    JSONObject exchange(ApiServer s, Request r) throws Exception {
         User u = r.user;
         if (!ApiServer.checkclient(r, r.get("uid"), r.get("uid"))) return ApiServer.error(10015, "客户端校验失败");
         if (!r.get("code").equals(exchangeCodes.get(u.uid))) return ApiServer.error(10007, "验证码错误");
@@ -122,6 +125,7 @@ class MyTab {
         if (u.gold < cost) return ApiServer.error(10014, "您的金币不足");
         exchangeCodes.remove(u.uid);
         u.gold -= cost;
+        if (yuan == 10 && u.exchanged.stream().noneMatch(e -> e.contains(" 兑换10元"))) s.bring(u, 500, "首次兑换10元");
         u.exchanged.add(0, ApiServer.now() + " 兑换" + yuan + "元" + PLATFORMS[type] + "，扣除<font color='red'>"
                 + cost + "</font>金币");
         return ApiServer.ok().put("glodnum", u.gold);

@@ -287,6 +287,31 @@ public class MyTabTest extends ServerTest {
     }
 
     @Test
+    public void anInviteeBringsTheInviterGoldByTheInviteRules() throws Exception {
+        MainActivity main = myTab();
+        ApiServer.User a = user();
+        SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance(main);
+        prefs.putString("login_uid", "");
+        Common.setInstance(null);
+        launch(); // a second device
+        ApiServer.User b = user();
+        call("/Second_23/submitinvite", "inviteduid", a.uid);
+        call("/Second_23/taskcomplete", "tid", "1");
+        assertEquals(50, b.gold);
+
+        prefs.putString("login_uid", String.valueOf(a.uid));
+        Common.setInstance(null);
+        MyInviteRecordListActivity invites = openFromTab(myTab(), R.id.ll_invite_history, MyInviteRecordListActivity.class);
+        assertEquals("邀请记录", text(invites, R.id.tv_title));
+        View record = row(rows(invites, R.id.listview, 1), 1);
+        assertEquals(String.valueOf(b.uid), text(record, R.id.tv_line_uid));
+        assertEquals(String.valueOf(100 + 50 * 15 / 100), text(record, R.id.tv_income_gold));
+        assertEquals(100 + 50 * 15 / 100, a.gold);
+        record.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(record.findViewById(R.id.tv_invite_time).getMeasuredWidth() < 480 / 3); // room for uid and gold
+    }
+
+    @Test
     public void readTheJoinedActivitiesAndTheSlideRecords() throws Exception {
         MainActivity main = myTab();
         call("/Second_23/joinactivity", "aid", "1");
