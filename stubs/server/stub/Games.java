@@ -80,7 +80,7 @@ class Games {
         rounds.add(new Round(2, now + ROUND_SECONDS));
         Map<Integer, int[]> last = new LinkedHashMap<>();
         last.put(100000, new int[] {30, 45});
-        last.put(100001, new int[] {20, 60});
+        last.put(99999, new int[] {20, 60}); // uids that no device is given
         weeks.put(week(-1), last);
     }
 

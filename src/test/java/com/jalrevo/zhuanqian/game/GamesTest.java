@@ -159,7 +159,7 @@ public class GamesTest extends ServerTest {
         waitFor(() -> list.getAdapter().getCount() == 2 + 2);
         assertEquals("100000", text(row(list, 1), R.id.tv_userid));
         assertEquals("30", text(row(list, 1), R.id.tv_jifen));
-        assertEquals("幸运用户：100001", text(winners, R.id.tv_lucky_user));
+        assertEquals("幸运用户：99999", text(winners, R.id.tv_lucky_user));
     }
 
     @Test
@@ -179,8 +179,10 @@ public class GamesTest extends ServerTest {
             ShadowToast.reset();
         }));
         assertEquals(5, u.gold);
-        a.findViewById(R.id.btn_submit).performClick(); // the same task again
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.shownToastCount() > 1);
+        assertEquals("这个任务已经领过奖励了", toast(() -> { // the same task again
+            a.findViewById(R.id.btn_submit).performClick();
+            ShadowToast.reset();
+        }));
         assertEquals(5, u.gold);
         assertEquals("休息一会再来吧", toast(() -> shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[] {-30, 0, 0}).build())));

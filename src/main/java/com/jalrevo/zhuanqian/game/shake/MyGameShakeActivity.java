@@ -234,7 +234,16 @@ public class MyGameShakeActivity extends BaseActivity  implements View.OnClickLi
 			case SUBMIT_SUCCESS:
 				isShake=false;
 				btn_submit.setVisibility(View.VISIBLE);
-				Toast.makeText(mActivity, "成功完成", Toast.LENGTH_LONG).show();
+				try {
+					JSONObject json=new JSONObject(String.valueOf(msg.obj));
+					if (json.optInt("status")==200) {
+						Toast.makeText(mActivity, "成功完成", Toast.LENGTH_LONG).show();
+					}else{
+						CommonUtil.showErrorMsg(mActivity, json);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				break;
 			case SUBMIT_FAIL:
 				isShake=true;

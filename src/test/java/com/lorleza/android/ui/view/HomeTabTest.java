@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -196,6 +197,8 @@ public class HomeTabTest extends ServerTest {
         MainActivity main = launch();
         fromHome(main, R.id.main_ll_zhuanqian, NewMemberTask.class);
         ZhuanGame hub = fromHome(main, R.id.main_ll_game, ZhuanGame.class);
+        ViewGroup rotary = hub.findViewById(R.id.rl_rotary);
+        assertTrue(rotary.getChildAt(1).getTop() >= rotary.getChildAt(0).getBottom()); // the label under its icon
         int[] entries = { R.id.rl_rotary, R.id.iv_my_game_redbag, R.id.iv_my_game_problem,
                 R.id.iv_my_game_ore, R.id.iv_my_game_guess };
         Class<?>[] games = { RotaryActivity.class, GameRedBagActivity.class, MyGameProblemActivity.class,
