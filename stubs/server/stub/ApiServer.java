@@ -342,11 +342,14 @@ public class ApiServer {
         return e.handle(r);
     }
 
-    /** A small HTML page for the web pages the app opens. */
+    /** A small HTML page for the web pages the app opens: the notice, the help, else the address. */
     private byte[] page(HttpExchange ex) {
-        String html = "<html><head><meta charset=\"utf-8\"></head><body><h1>"
-                + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI()
-                + "</h1></body></html>";
+        String a = pairs(ex.getRequestURI().getRawQuery()).stream().filter(p -> p[0].equals("a"))
+                .map(p -> p[1]).findFirst().orElse("");
+        String html = "<html><head><meta charset=\"utf-8\"></head><body>" + (a.equals("notice") ? notice
+                : a.equals("help") ? MoreTab.HELP
+                : "<h1>" + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI() + "</h1>")
+                + "</body></html>";
         return html.getBytes(StandardCharsets.UTF_8);
     }
 

@@ -21,6 +21,14 @@ import org.json.JSONObject;
  */
 class MoreTab {
     static final int APK_SIZE = 200 * 1024;
+    /** The help page (使用说明): how gold is earned and exchanged, as the app's screens state it. */
+    static final String HELP = "<h2>怎样赚金币</h2><ul>"
+            + "<li>赚金币：下载安装任务里的应用，打开试用2分钟，完成后得到任务的金币；部分任务第二、三天再次打开试用还有金币</li>"
+            + "<li>精品通道：在各个积分墙完成任务，积分换成金币</li>"
+            + "<li>每日签到：每天签到得" + HomeTab.SIGNIN_GOLD + "金币</li>"
+            + "<li>邀请有奖：好友填写你的省钱号后，前三次下载各奖你100金币，下载体验另得15％提成，首次兑换10元奖你500金币</li>"
+            + "<li>活动和疯狂游戏：参加活动，玩幸运转盘、抢红包、每周答题、挖矿、看图猜</li></ul>"
+            + "<h2>怎样兑换</h2><p>" + MyTab.RATE + "金币兑换1元，可换Q币、话费或支付宝；兑换时输入短信验证码。</p>";
 
     static void install(ApiServer s) throws Exception {
         s.on("/Second_23/setting", r -> {

@@ -24,6 +24,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,17 +85,27 @@ public class MoreTabTest extends ServerTest {
         assertTrue(a.isFinishing());
     }
 
+    /** The page the screen's web view loads, as the server answers it. */
+    private static String page(WebViewActivity a) throws Exception {
+        String url = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
-    public void openTheSystemNoticeAndTheHelpPage() {
+    public void openTheSystemNoticeAndTheHelpPage() throws Exception {
         MainActivity main = moreTab();
         WebViewActivity notice = open(clickRow(main, R.id.ll_system), WebViewActivity.class);
         assertEquals("系统公告", text(notice, R.id.tv_title));
         assertEquals("http://api.app.example/api.php?c=index&a=notice",
                 shadowOf((WebView) notice.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(page(notice).contains(server.notice));
         WebViewActivity help = open(clickRow(main, R.id.ll_help), WebViewActivity.class);
         assertEquals("使用说明", text(help, R.id.tv_title));
         assertEquals("http://api.app.example/api.php?c=index&a=help",
                 shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(page(help).contains("怎样赚金币"));
     }
 
     @Test

@@ -77,7 +77,7 @@ public class OfferWallTest extends ServerTest {
                 assertEquals(expected[i][4], toast(wall::performClick));
             } else {
                 wall.performClick();
-                assertEquals(((Class<?>) expected[i][4]).getName(), next(a).getComponent().getClassName());
+                assertEquals("力美积分墙", text(open(next(a), LiMeiDetailActivity.class), R.id.tv_content));
             }
         }
     }
