@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stub.ApiServer;
@@ -28,9 +31,10 @@ import stub.ApiServer;
  * Starts the stub server and the app's launcher activity in Robolectric, as a person would open
  * it, prints each screen's views and saves it to target/screens/NN-Activity.png. Not part of
  * `mvn test` (the name does not end in Test); run it with
- *   mvn -q test -Dtest=RunApp [-Dinput=et_phone=13800000000,...] [-Dclicks=tab_person,ll_back]
- * where each input types text into the view of that id before the clicks, and each click names a
- * view id; a started activity is opened in turn.
+ *   mvn -q test -Dtest=RunApp [-Dstart=<class>[,extra=value...]] [-Dinput=et_phone=13800000000,...] [-Dclicks=tab_person,ll_back]
+ * where start opens that screen by an explicit Intent (string extras) once the launcher is through,
+ * each input types text into the view of that id before the clicks, and each click names a view
+ * id; a started activity is opened in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +50,15 @@ public class RunApp {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         assertNotNull("no launcher activity in the manifest", launch);
         Activity screen = open(launch);
+        String[] start = System.getProperty("start", "").split(",");
+        if (!start[0].isBlank()) {
+            Intent intent = new Intent().setClassName(pkg, start[0].trim());
+            for (int i = 1; i < start.length; i++) {
+                String[] kv = start[i].split("=", 2);
+                intent.putExtra(kv[0].trim(), kv.length > 1 ? kv[1] : "");
+            }
+            screen = open(intent);
+        }
         for (String input : System.getProperty("input", "").split(",")) {
             if (input.isBlank()) continue;
             String[] kv = input.split("=", 2);
@@ -90,6 +103,11 @@ public class RunApp {
         View root = a.getWindow().getDecorView();
         System.out.println("== " + a.getClass().getName() + " \"" + a.getTitle() + "\"");
         dump(a.findViewById(android.R.id.content), "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == a) {
+            System.out.println("  dialog:");
+            dump(dialog.getWindow().getDecorView(), "    ");
+        }
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         File f = new File("target/screens", String.format("%02d-%s.png", step++, a.getClass().getSimpleName()));
