@@ -18,7 +18,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -119,6 +121,8 @@ public class ApiServer {
     /** the shop orders reported for a rebate, and the items viewed ("uid:id") */
     public final List<JSONObject> orders = new ArrayList<>();
     public final List<String> viewed = new ArrayList<>();
+    /** actions that fail as if the network were down (HTTP 503): tests set them */
+    public final Set<String> down = ConcurrentHashMap.newKeySet();
     /** files this server answers under a path prefix, outside the API */
     final Map<String, FileHandler> files = new HashMap<>();
 
@@ -305,7 +309,8 @@ public class ApiServer {
             synchronized (this) {
                 body = api(path, pairs);
             }
-            reply(ex, body.optInt("status") == 403 ? 403 : 200, "application/json; charset=utf-8",
+            int status = body.optInt("status");
+            reply(ex, status == 403 || status == 503 ? status : 200, "application/json; charset=utf-8",
                     body.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
@@ -327,6 +332,7 @@ public class ApiServer {
         }
         String action = path.replaceFirst("^/(api|index)\\.php", "");
         if (action.isEmpty()) action = "act=" + r.get("act");
+        if (down.contains(action)) return error(503, "down");
         Endpoint e = endpoints.get(action);
         if (e == null) {
             return error(404, "no such action " + action);

@@ -121,6 +121,31 @@ public abstract class ServerTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** Runs steps while the server's action fails as if the network were down. */
+    protected void whileDown(String action, Runnable steps) {
+        server.down.add(action);
+        try {
+            steps.run();
+        } finally {
+            server.down.remove(action);
+        }
+    }
+
+    /**
+     * Loads the list's next page while the server's action is down, then once more when it is
+     * back: the page that failed comes then, and the list shows rows rows.
+     */
+    protected void loadMoreAfterAFailure(ListView list, String action, int rows) {
+        View footer = row(list, list.getAdapter().getCount() - 1);
+        String normal = text(footer, R.id.xlistview_footer_hint_textview);
+        whileDown(action, () -> {
+            footer.findViewById(R.id.xlistview_footer_content).performClick();
+            waitFor(() -> text(footer, R.id.xlistview_footer_hint_textview).equals(normal));
+        });
+        footer.findViewById(R.id.xlistview_footer_content).performClick();
+        waitFor(() -> list.getAdapter().getCount() == rows + 2);
+    }
+
     public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }

@@ -52,7 +52,8 @@ public class ShoppingZhiDeActivity extends BaseActivity implements
 	private final int REQUEST_FAIL = 1002;
 
 	/**
-	 * Starts at 1. onRefresh resets it to 1, and onLoadMore increments it before requesting.
+	 * Starts at 1. onRefresh resets it to 1, and onLoadMore increments it before requesting; a page
+	 * that fails is taken back, so the next load-more asks for it again.
 	 */
 	private int pageNo = 1;
 	/**
@@ -90,6 +91,7 @@ public class ShoppingZhiDeActivity extends BaseActivity implements
 						}
 						adapter.notifyDataSetChanged();
 					} else {
+						if (pageNo > 1) pageNo--;
 						CommonUtil.showErrorMsg(mActivity, json);
 					}
 				} catch (Exception e) {
@@ -98,6 +100,7 @@ public class ShoppingZhiDeActivity extends BaseActivity implements
 				break;
 			case REQUEST_FAIL:
 				listview.stopRefresh();
+				if (pageNo > 1) pageNo--;
 				CommonUtil.showNetErrorMsg(mActivity, msg.arg1);
 				break;
 			default:

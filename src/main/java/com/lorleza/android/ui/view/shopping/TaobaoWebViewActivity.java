@@ -284,7 +284,10 @@ public class TaobaoWebViewActivity extends BaseActivity implements View.OnClickL
     @Override
 	public void onHttpFail(int e, long flag) {
 		super.onHttpFail(e, flag);
-		
+		if (fanli_order_flag == flag) {
+			dialog.dismiss();
+			CommonUtil.showNetErrorMsg(mActivity, e);
+		}
 	}
 	
     @Override
@@ -333,9 +336,12 @@ public class TaobaoWebViewActivity extends BaseActivity implements View.OnClickL
 				String orderId=json.optString("orderId");
 				fanli_order_flag= HttpMallRequest.submitOrder(mActivity, Common.getInstance().getUid(mActivity),
 						orderId);
+			} else {
+				dialog.dismiss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			dialog.dismiss();
 		}
 	}
 }

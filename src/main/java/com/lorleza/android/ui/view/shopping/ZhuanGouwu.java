@@ -273,6 +273,13 @@ public class ZhuanGouwu extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		// The banner's scroll thread ends with the screen that shows the view.
+		bannerScheduledExecutorService.shutdown();
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void onHttpSuccess(String result, long flag) {
 		// Replies to this view's own requests are posted; the banner reply gets its own message
 		// code, the others share WALLLIST_REQUEST_SUCCESS.

@@ -1,6 +1,7 @@
 package com.lorleza.android.ui.view.shopping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.lorleza.android.ui.view.WebViewActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ShopTest extends ServerTest {
 
@@ -74,8 +76,7 @@ public class ShopTest extends ServerTest {
         assertEquals("14.00", text(first, R.id.tv_opt_money1));
         assertEquals("20.00", text(first, R.id.tv_fanli_money1));
         assertEquals("返利:5%", text(first, R.id.tv_fanli1));
-        row(list, 6).findViewById(R.id.xlistview_footer_content).performClick();
-        goods(zhide, 8);
+        loadMoreAfterAFailure(list, "act=zdmlist", 8);
 
         ShoppingZhiDeActivity jiu = openFrom(shop, R.id.ll_9kuai9, ShoppingZhiDeActivity.class);
         assertEquals("九块九", text(jiu, R.id.tv_title));
@@ -124,6 +125,8 @@ public class ShopTest extends ServerTest {
                 + "%7B%22orderId%22%3A%22" + iid + "%22%7D");
         View fanli = page.findViewById(R.id.btn_fanli);
         waitFor(() -> fanli.getVisibility() == View.VISIBLE);
+        whileDown("act=submitOrder", () -> assertEquals("网络连接失败，请检查网络", toast(fanli::performClick)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("订单提交成功，如已确认收货，将在24小时内到账", toast(fanli::performClick));
         assertEquals("taobao", order(iid).optString("source"));
         assertEquals("该订单已经提交过了", toast(fanli::performClick));
