@@ -176,6 +176,8 @@ public class GameredbagListActivity extends BaseActivity implements
 				break;
 			case REQUEST_FAIL:
 				listview.stopRefresh();
+				// a failed page is taken back, so the next load-more asks for it again
+				if (pageNo > 1) pageNo--;
 				// arg1 is always 0 here because the message was sent with sendEmptyMessage.
 				CommonUtil.showNetErrorMsg(mActivity, msg.arg1);
 				break;

@@ -196,6 +196,8 @@ public class ShengHuodong extends BaseView{
 				}
 				case REQUEST_FAIL:{
 					listview.stopRefresh();
+					// a failed page is taken back, so the next load-more asks for it again
+					if (pageNo > 1) pageNo--;
 					CommonUtil.showNetErrorMsg(vActivity, msg.arg1);
 					break;
 				}

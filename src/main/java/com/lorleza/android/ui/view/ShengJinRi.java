@@ -186,6 +186,8 @@ public class ShengJinRi extends BaseView {
 						item.getBack_gold()));
 				if (!CommonUtil.isNull(item.getStatus())) {
 					holder.tv_buying.setText(item.getStatus());
+				} else {
+					holder.tv_buying.setText("");
 				}
 
 				imageLoader.displayImage(item.getIcon(), holder.iv_icon,
@@ -245,6 +247,8 @@ public class ShengJinRi extends BaseView {
 				break;
 			case REQUEST_FAIL:
 				listview.stopRefresh();
+				// a failed page is taken back, so the next load-more asks for it again
+				if (pageNo > 1) pageNo--;
 				CommonUtil.showNetErrorMsg(vActivity, msg.arg1);
 				break;
 			}

@@ -99,6 +99,8 @@ public class ShengTuan extends BaseView {
 				break;
 			case REQUEST_FAIL:
 				listview.stopRefresh();
+				// a failed page is taken back, so the next load-more asks for it again
+				if (pageNo > 1) pageNo--;
 				CommonUtil.showNetErrorMsg(vActivity, msg.arg1);
 				break;
 			}
@@ -142,8 +144,7 @@ public class ShengTuan extends BaseView {
 
 			@Override
 			public void onLoadMore() {
-				// pageNo is advanced before the request is sent, and a failed request does not
-				// roll it back.
+				// pageNo is advanced before the request is sent; a failed request takes it back.
 				pageNo++;
 				requestTask(pageNo);
 			}

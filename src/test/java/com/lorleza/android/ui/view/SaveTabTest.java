@@ -63,8 +63,7 @@ public class SaveTabTest extends ServerTest {
         assertEquals("奖50金币", text(row(list, 1), R.id.tv_gold));
 
         View footer = row(list, 3 + 1).findViewById(R.id.xlistview_footer_content);
-        footer.performClick();
-        waitFor(() -> list.getAdapter().getCount() == 5 + 2);
+        loadMoreAfterAFailure(list, "/Second_23/activitylist", 5);
         assertEquals("国庆活动", text(row(list, 5), R.id.tv_title));
         assertEquals(View.GONE, footer.getVisibility());
 
@@ -120,17 +119,21 @@ public class SaveTabTest extends ServerTest {
     public void todaysDealsAndGroupBuysShowTheirPrices() {
         MainActivity main = saveTab();
         main.findViewById(R.id.sheng_tab2).performClick();
-        View deal = row(page(main, ShengJinRi.class, 3), 1);
+        ListView deals = page(main, ShengJinRi.class, 3);
+        View deal = row(deals, 1);
         assertEquals("今日特价 保温杯", text(deal, R.id.tv_title));
         assertEquals("19.00", text(deal, R.id.tv_spot));
         assertEquals("￥39.00", text(deal, R.id.tv_original));
         assertEquals("返5金币", text(deal, R.id.tv_fanli));
+        loadMoreAfterAFailure(deals, "/Second_23/tuanlist", 4);
 
         main.findViewById(R.id.sheng_tab3).performClick();
-        View groupBuy = row(page(main, ShengTuan.class, 3), 1);
+        ListView groupBuys = page(main, ShengTuan.class, 3);
+        View groupBuy = row(groupBuys, 1);
         assertEquals("团购 保温杯", text(groupBuy, R.id.tv_title));
         assertEquals("29.00", text(groupBuy, R.id.tv_spot));
         assertEquals("20人已参团", text(groupBuy, R.id.tv_buynum));
+        loadMoreAfterAFailure(groupBuys, "/Second_23/tuanlist", 4);
         assertTrue(main.findViewById(R.id.sheng_tab3).isSelected());
     }
 }
