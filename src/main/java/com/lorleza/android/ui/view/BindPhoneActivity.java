@@ -130,6 +130,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(mActivity, R.string.e_0, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case REQUEST_FAIL:
@@ -144,6 +145,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 					JSONObject json = new JSONObject(reqcode);
 					if(json.optInt("status")!=200){
 						CommonUtil.showErrorMsg(mActivity, json);
+						btn_getcode.setText("获取验证码");
+						btn_getcode.setEnabled(true);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -160,6 +163,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 			msg.what = REQUEST_FAIL;
 			msg.arg1 = errorCode;
 			mHandler.sendMessage(msg);
+		} else if (reqcode_flag == flag) {
+			btn_getcode.setText("获取验证码");
+			btn_getcode.setEnabled(true);
 		}
 		super.onHttpFail(errorCode, flag);
 	}

@@ -127,6 +127,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(mActivity, R.string.e_0, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case REQUEST_FAIL:

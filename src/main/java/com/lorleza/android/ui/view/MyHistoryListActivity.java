@@ -174,6 +174,8 @@ public class MyHistoryListActivity extends BaseActivity implements View.OnClickL
 				break;
 			case REQUEST_FAIL:
 				listview.stopRefresh();
+				// a failed page is taken back, so the next load-more asks for it again
+				if (pageNo > 1) pageNo--;
 				CommonUtil.showNetErrorMsg(mActivity,msg.arg1);
 				break;
 			default:

@@ -171,6 +171,8 @@ public class MyInviteRecordListActivity extends BaseActivity implements View.OnC
 				break;
 			case REQUEST_FAIL:
 				listview.stopRefresh();
+				// a failed page is taken back, so the next load-more asks for it again
+				if (pageNo > 1) pageNo--;
 				CommonUtil.showNetErrorMsg(mActivity, msg.arg1);
 				break;
 			default:

@@ -144,8 +144,10 @@ public class MyJoinActivity extends BaseActivity implements View.OnClickListener
 				}
 				break;
 			case REQUEST_FAIL:
-				// A failure only ends the refresh animation and shows no message.
+				// A failure ends the refresh animation and shows no message; a failed page is
+				// taken back, so the next load-more asks for it again.
 				listView.stopRefresh();
+				if (pageNo > 1) pageNo--;
 				break;
 			}
 			super.handleMessage(msg);

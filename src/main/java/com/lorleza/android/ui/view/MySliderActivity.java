@@ -122,6 +122,8 @@ public class MySliderActivity extends BaseActivity implements View.OnClickListen
 
 			case REQUEST_FAIL:
 				listView.stopRefresh();
+				// a failed page is taken back, so the next load-more asks for it again
+				if (pageNo > 1) pageNo--;
 				break;
 			}
 			super.handleMessage(msg);

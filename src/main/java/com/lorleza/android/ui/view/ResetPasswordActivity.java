@@ -178,6 +178,13 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     };
 
     @Override
+    protected void onDestroy() {
+        // the code button's countdown ends with the screen
+        mHandler.removeMessages(FLESH_BTN);
+        super.onDestroy();
+    }
+
+    @Override
     public void onHttpFail(int errorCode, long flag) {
         if (request_flag == flag) {
             Message msg = new Message();

@@ -130,7 +130,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 						et_content.setText(selected);
 					}					
 					et_content.setText(et_content.getText().toString() + selected);
-					et_content.setSelection(selected.length());
+					et_content.setSelection(et_content.getText().length());
 				}
 				isSelect = true;
 			}

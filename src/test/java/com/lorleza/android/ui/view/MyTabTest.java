@@ -19,6 +19,7 @@ import com.jalrevo.zhuanqian.ServerTest;
 import com.lorleza.android.database.SharedPreferenceUtil;
 import com.lorleza.android.utils.CryptoUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -250,6 +251,23 @@ public class MyTabTest extends ServerTest {
         assertTrue(text(row(rows(earned, R.id.listview, 1), 1), R.id.tv_info).endsWith("参加活动[新人见面礼] 获得50金币"));
         MyHistoryListActivity exchanged = openFromTab(main, R.id.ll_exchange_history, MyHistoryListActivity.class);
         assertEquals("兑换10元话费", text(row(rows(exchanged, R.id.listview, 1), 1), R.id.tv_info));
+    }
+
+    @Test
+    public void aPageOfRecordsThatFailsToLoadComesWithTheNextLoad() throws Exception {
+        MainActivity main = myTab();
+        ApiServer.User u = user();
+        for (int i = 0; i < 11; i++) {
+            u.exchanged.add("兑换10元话费");
+            u.messages.add(new JSONObject().put("id", "m" + i).put("uid", 0).put("content", "消息" + i).put("create_time", 0));
+            server.newUser().inviter = u.uid;
+        }
+        ListView exchanged = rows(openFromTab(main, R.id.ll_exchange_history, MyHistoryListActivity.class), R.id.listview, 10);
+        loadMoreAfterAFailure(exchanged, "/Second_23/historylist", 11);
+        ListView messages = rows(openFromTab(main, R.id.ll_history_message, MyHistoryMessageListActivity.class), R.id.listview, 10);
+        loadMoreAfterAFailure(messages, "/Second_23/messagelist", 12);
+        ListView invites = rows(openFromTab(main, R.id.ll_invite_history, MyInviteRecordListActivity.class), R.id.listview, 10);
+        loadMoreAfterAFailure(invites, "/Second_23/earnings", 11);
     }
 
     @Test
