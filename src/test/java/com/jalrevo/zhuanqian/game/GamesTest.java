@@ -1,6 +1,8 @@
 package com.jalrevo.zhuanqian.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,6 +19,7 @@ import android.widget.ListView;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.jalrevo.zhuanqian.Common;
 import com.jalrevo.zhuanqian.R;
 import com.jalrevo.zhuanqian.ServerTest;
 import com.jalrevo.zhuanqian.game.guess.GuessActivity;
@@ -26,12 +30,15 @@ import com.jalrevo.zhuanqian.game.guess.MyGameProblemPaiHangActivity;
 import com.jalrevo.zhuanqian.game.guess.MyGameProblemQuestionActivity;
 import com.jalrevo.zhuanqian.game.guess.MyProblemLastWinnerActivity;
 import com.jalrevo.zhuanqian.game.shake.MyGameShakeActivity;
+import com.lorleza.android.database.SharedPreferenceUtil;
+import com.lorleza.android.http.HttpManage;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -43,12 +50,16 @@ public class GamesTest extends ServerTest {
 
     /** Opens the picture category and waits until its keypad takes input. */
     private MyGameGuessActivity category(int tile) {
+        return game(tile).get();
+    }
+
+    private ActivityController<MyGameGuessActivity> game(int tile) {
         MyGameMainActivity menu = Robolectric.buildActivity(MyGameMainActivity.class).setup().get();
         menu.findViewById(tile).performClick();
-        MyGameGuessActivity a = open(next(menu), MyGameGuessActivity.class);
-        ViewGroup keys = a.findViewById(R.id.answer_buttons);
+        ActivityController<MyGameGuessActivity> c = Robolectric.buildActivity(MyGameGuessActivity.class, next(menu)).setup();
+        ViewGroup keys = c.get().findViewById(R.id.answer_buttons);
         waitFor(() -> keys.getChildCount() == 4 && ((ViewGroup) keys.getChildAt(3)).getChildAt(7).isEnabled());
-        return a;
+        return c;
     }
 
     /** Taps the keys that show these characters. */
@@ -107,6 +118,47 @@ public class GamesTest extends ServerTest {
         assertEquals(10, u.gold);
     }
 
+    /** Presses and lets go of the back key. */
+    private static void back(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void theBackKeyAsksBeforeAGameIsGivenUpAndLeavesAGameThatNeverLoaded() {
+        launch();
+        MyGameGuessActivity a = category(R.id.iv_chengyu);
+        back(a);
+        assertFalse(a.isFinishing());
+        assertEquals("你确定要放弃答题吗？", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_update_content));
+
+        MyGameMainActivity menu = Robolectric.buildActivity(MyGameMainActivity.class).setup().get();
+        MyGameGuessActivity[] unloaded = new MyGameGuessActivity[1];
+        whileDown("/Second_23/getexericse", () -> assertEquals("没网络连接", toast(() ->
+                unloaded[0] = openFrom(menu, R.id.iv_mingre, MyGameGuessActivity.class))));
+        back(unloaded[0]);
+        assertTrue(unloaded[0].isFinishing());
+    }
+
+    @Test
+    public void aWrongAnswerStopsFlickeringWhenTheLostGameIsLeft() {
+        launch();
+        ActivityController<MyGameGuessActivity> c = game(R.id.iv_chengyu);
+        MyGameGuessActivity a = c.get();
+        type(a, "天地人山");
+        ViewGroup slots = a.findViewById(R.id.answer_container);
+        for (int i = 0; i < 4; i++) slots.getChildAt(i).performClick();
+        type(a, "天地人山");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick(); // 退出
+        assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView slot = (TextView) slots.getChildAt(0);
+        int color = slot.getCurrentTextColor();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // one flicker's time
+        assertEquals(color, slot.getCurrentTextColor());
+    }
+
     @Test
     public void buyALotteryNumberAndSeeThePastRounds() {
         launch();
@@ -127,6 +179,18 @@ public class GamesTest extends ServerTest {
         assertEquals(2900, u.gold);
         a.findViewById(R.id.tv_title).performClick();
         waitFor(() -> text(a, R.id.tv_current_store).equals("2,100"));
+    }
+
+    @Test
+    public void theLotteryStopsRefreshingOnceItsScreenIsGone() {
+        launch();
+        ActivityController<GuessActivity> c = Robolectric.buildActivity(GuessActivity.class).setup();
+        waitFor(() -> text(c.get(), R.id.tv_current_store).length() > 0);
+        c.pause().stop().destroy();
+        HttpManage http = HttpManage.getInstance(c.get());
+        long sent = http.httpCount;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(sent, http.httpCount);
     }
 
     @Test
@@ -160,6 +224,43 @@ public class GamesTest extends ServerTest {
         assertEquals("100000", text(row(list, 1), R.id.tv_userid));
         assertEquals("30", text(row(list, 1), R.id.tv_jifen));
         assertEquals("幸运用户：99999", text(winners, R.id.tv_lucky_user));
+    }
+
+    /** Today's quiz of a new device's user, once its questions show. */
+    private ActivityController<MyGameProblemQuestionActivity> quiz() {
+        SharedPreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).putString("login_uid", "");
+        Common.setInstance(null);
+        launch();
+        user().gold = 100;
+        MyGameProblemActivity entry = Robolectric.buildActivity(MyGameProblemActivity.class).setup().get();
+        waitFor(() -> text(entry, R.id.tv_poolGold).length() > 0);
+        entry.findViewById(R.id.tv_problem_start_question).performClick();
+        ActivityController<MyGameProblemQuestionActivity> c =
+                Robolectric.buildActivity(MyGameProblemQuestionActivity.class, next(entry)).setup();
+        waitFor(() -> text(c.get(), R.id.tv_question_3).length() > 0);
+        return c;
+    }
+
+    @Test
+    public void theQuizCountsAQuestionLeftOpenOrCutOffByTheClockAsWrong() {
+        MyGameProblemQuestionActivity partly = quiz().get();
+        partly.findViewById(R.id.tv_answer1_1).performClick();
+        String result = toast(() -> partly.findViewById(R.id.tv_answer_commite).performClick());
+        int right = Integer.parseInt(result.substring(3, 4));
+        assertEquals("答对：" + right + "题答错：" + (3 - right) + "题", result);
+
+        MyGameProblemQuestionActivity late = quiz().get();
+        late.findViewById(R.id.tv_answer1_2).performClick();
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("答对"));
+        assertEquals("答对：0题答错：3题", ShadowToast.getTextOfLatestToast());
+
+        ActivityController<MyGameProblemQuestionActivity> left = quiz();
+        left.pause().stop().destroy(); // not by the back key: the screen is rebuilt, say
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

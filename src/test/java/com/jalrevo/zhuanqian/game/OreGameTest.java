@@ -1,6 +1,7 @@
 package com.jalrevo.zhuanqian.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,6 +92,28 @@ public class OreGameTest extends ServerTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_content)).getText().toString());
     }
 
+    @Test
+    public void aSmeltLostOnTheNetworkClosesItsDialogAndTheCountdownEndsWithTheScreen() {
+        launch();
+        user().ores[1] = 7;
+        OreMainActivity hub = hub("7");
+        hub.findViewById(R.id.ore_main_ing).performClick();
+        ActivityController<OreingActivity> c = Robolectric.buildActivity(OreingActivity.class, next(hub)).setup();
+        OreingActivity furnace = c.get();
+        waitFor(() -> furnace.findViewById(R.id.ore_start_btn).isEnabled());
+        furnace.findViewById(R.id.ore_start_btn).performClick();
+        whileDown("/Game_ore8/smelteding", () -> assertEquals("网络连接失败，请检查网络",
+                toast(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0))));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        furnace.findViewById(R.id.ore_start_btn).performClick();
+        assertEquals("已经开始冶炼，记得回来收取哦", toast(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)));
+        c.pause().stop().destroy();
+        String left = text(furnace, R.id.tv_oreing_time);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(left, text(furnace, R.id.tv_oreing_time));
+    }
+
     /** The market's rows, once it shows its first page. */
     private static ListView market(OreMarketActivity a) {
         ListView list = a.findViewById(R.id.market_listview);
@@ -140,6 +164,10 @@ public class OreGameTest extends ServerTest {
         View own = row(list, 1);
         assertEquals("出售者：" + seller.uid, text(own, R.id.tv_market_uid));
         own.findViewById(R.id.btn_undercarriage).performClick();
+        whileDown("/Game_ore8/undercarriage", () -> assertEquals("网络连接失败，请检查网络",
+                toast(() -> click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE))));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        own.findViewById(R.id.btn_undercarriage).performClick();
         assertEquals("成功下架", toast(() -> click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE)));
         assertEquals(5, seller.ores[3]);
         sellIron(a);
@@ -174,8 +202,7 @@ public class OreGameTest extends ServerTest {
         ListView list = a.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 5 + 2);
         assertEquals("市场购买", text(row(list, 1), R.id.tv_market_reason));
-        row(list, 6).findViewById(R.id.xlistview_footer_content).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 7 + 2);
+        loadMoreAfterAFailure(list, "/Game_ore8/record", 7);
     }
 
     @Test

@@ -183,12 +183,12 @@ public class GuessActivity extends BaseActivity implements View.OnClickListener 
 				String myguess = "没有参与";
 				if (!CommonUtil.isNull(myNumber1)
 						&& !CommonUtil.isNull(myNumber2)) {
-					// Both guessed numbers appear among the two drawn numbers, in either order, so
-					// this is the big prize. For example, draw 12,34 with guess 34,12.
-					if (!((myNumber1.equals(last_number1) || myNumber1
-							.equals(last_number2)) && (myNumber2
-							.equals(last_number1) || myNumber2
-							.equals(last_number2)))) {
+					// The two guessed numbers are the two drawn numbers, in either order, so this
+					// is the big prize. For example, draw 12,34 with guess 34,12.
+					if (!((myNumber1.equals(last_number1) && myNumber2
+							.equals(last_number2)) || (myNumber1
+							.equals(last_number2) && myNumber2
+							.equals(last_number1)))) {
 						// Exactly one number matched, so this is the small prize. For example,
 						// draw 12,34 with guess 12,56. A guess of 56,78 shows the plain numbers.
 						if (myNumber1.equals(last_number1)
@@ -362,6 +362,13 @@ public class GuessActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		// the self-posting refresh ends with the screen, however it is left
+		mHandler.removeMessages(MSG_TIME);
+		super.onDestroy();
+	}
 
 	/**
 	 * 初始化竞猜界面信息

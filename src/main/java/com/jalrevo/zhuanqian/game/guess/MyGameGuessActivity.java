@@ -488,6 +488,11 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void backCommite() {
+		// no question has come yet, so there is nothing to hand in
+		if (myGuessbeans.isEmpty()) {
+			finish();
+			return;
+		}
 		String backAnswer = "";
 		for (int i = 0; i < answer_length; i++) {
 			Answer answer = mCommitAnswer.get(i);
@@ -664,7 +669,7 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 									}
 									SoundManager.unloadSoundEffects();
 									SoundManager.setSound(false);
-									HttpRequest.checkanswer(mActivity, Integer.parseInt(Common.getInstance().getUid(mActivity)), commite_answer
+									request_answer_flag = HttpRequest.checkanswer(mActivity, Integer.parseInt(Common.getInstance().getUid(mActivity)), commite_answer
 											+ commite_errorAnswer, tid);
 
 								}
@@ -763,6 +768,7 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backCommite();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -796,6 +802,13 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 				bitmap.recycle();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// the flicker of a wrong answer re-posts itself; it ends with the screen
+		mHandler.removeMessages(ANSWER_FLICKER);
+		super.onDestroy();
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public class MyGameProblemPaiHangActivity extends BaseActivity implements View.O
     					if(itemsJson != null && itemsJson.length() > 0){
     						items.clear();
     					}
-    					for(int i=0; i<itemsJson.length(); i++){
+    					for(int i=0; itemsJson != null && i<itemsJson.length(); i++){
     						JSONObject item = itemsJson.optJSONObject(i);
     						ProblemPaihangBean bean = new ProblemPaihangBean();
     						bean.setUid(item.optString("uid"));

@@ -276,6 +276,7 @@ public class MyGameProblemQuestionActivity extends BaseActivity implements View.
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mActivity, R.string.e_0, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case REQUEST_FAILE:
@@ -319,8 +320,9 @@ public class MyGameProblemQuestionActivity extends BaseActivity implements View.
 							+ "秒");
 					mHandler.sendEmptyMessageDelayed(TIME_LIMIT, 1000);
 				} else {
-					// time is up: submit with answer "0"
+					// time is up: submit with answer "0", which counts all three questions wrong
 					tv_activity_time.setText("时间到");
+					correct = "0,0,0";
 					mHandler.removeMessages(TIME_LIMIT);
 					String tid = String.valueOf(arrayListQuestionBeans.get(0).getTid()) + ","
 							+ arrayListQuestionBeans.get(1).getTid() + ","
@@ -368,8 +370,8 @@ public class MyGameProblemQuestionActivity extends BaseActivity implements View.
 				getResources().getDrawable(R.drawable.answer_false_icon), null);
 		String[] answer = answers.split(",");
 		// Compared position by position with the server answers. correct holds the string built by
-		// the last manual submit.
-		String[] user_answer = correct.split(",");
+		// the last submit, an unanswered question as an empty slot.
+		String[] user_answer = correct.split(",", -1);
 		int false_num = 0;
 		int true_num = 0;
 		for (int i = 0; i < user_answer.length; i++) {
@@ -424,6 +426,13 @@ public class MyGameProblemQuestionActivity extends BaseActivity implements View.
 					null);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// however the screen goes, its countdown and the automatic submission go with it
+		mHandler.removeMessages(TIME_LIMIT);
+		super.onDestroy();
 	}
 
 	@Override

@@ -384,6 +384,16 @@ public class OreMarketActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onHttpFail(int statusCode, long flag) {
         super.onHttpFail(statusCode, flag);
+        if (flag == market_flag) {
+            market_listview.stopRefresh();
+            // a failed page is taken back, so the next load-more asks for it again
+            if (pageNo > 1) pageNo--;
+            CommonUtil.showNetErrorMsg(mActivity, statusCode);
+        } else if (flag == buy_flag || flag == seller_flag || flag == upder_flag) {
+            if (dialog != null)
+                dialog.dismiss();
+            CommonUtil.showNetErrorMsg(mActivity, statusCode);
+        }
     }
 
     @Override

@@ -118,6 +118,11 @@ public class OreRecordActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onHttpFail(int statusCode, long ResponeseFlag) {
         super.onHttpFail(statusCode, ResponeseFlag);
+        if (ResponeseFlag == record_flag) {
+            listview.stopRefresh();
+            // a failed page is taken back, so the next load-more asks for it again
+            if (pageNo > 1) pageNo--;
+        }
     }
 
     @Override

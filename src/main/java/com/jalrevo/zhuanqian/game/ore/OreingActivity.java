@@ -194,6 +194,17 @@ public class OreingActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onHttpFail(int errorCode, long flag) {
 		super.onHttpFail(errorCode, flag);
+		if (flag == request_ore_flag || flag == request_collect_flag) {
+			dialog.dismiss();
+			CommonUtil.showNetErrorMsg(mActivity, errorCode);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// the countdown's ticks end with the screen
+		mHandle.removeMessages(REQUEST_TIME);
+		super.onDestroy();
 	}
 
 	@Override
@@ -333,6 +344,7 @@ public class OreingActivity extends BaseActivity implements View.OnClickListener
 				if (surplus_time <= 0) {
 					mHandle.removeMessages(2);
 					setBtnStatus(1);
+					tv_oreing_time.setText("你有炼好的矿，赶紧收矿吧");
 				} else {
 					String showMsg = showTime(surplus_time);
 					tv_oreing_time.setText(showMsg);
@@ -374,6 +386,7 @@ public class OreingActivity extends BaseActivity implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mActivity, R.string.e_0, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case REQUEST_COLLECT:
