@@ -2,16 +2,24 @@ package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,15 +32,21 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Stand-in of the app's own API server (not the real one): plain Java on the JDK's
- * com.sun.net.httpserver, state in memory, bound to 127.0.0.1:80. stubs/hosts maps the app's host
- * names to this machine. It checks each request's verifier (md5 of the unencoded parameter string
- * followed by the app's signing code, as the app's NativeLibUtil computes it) and the session,
+ * com.sun.net.httpserver, state in memory, bound to 127.0.0.1:80 and, for the API, which it
+ * answers over TLS only, 127.0.0.1:443 with a key made at start that this JVM's HTTPS connections
+ * trust. stubs/hosts maps the app's host names to this machine. It checks each request's
+ * verifier (md5 of the unencoded parameter string followed by the app's signing code, as the
+ * app's NativeLibUtil computes it) and the session,
  * answers the endpoints the app's screens call from its state, serves a plain PNG for image URLs
  * and a small HTML page for web pages. Tests and RunApp start it in-process with start(); main()
  * runs it alone.
@@ -140,14 +154,45 @@ public class ApiServer {
             http.createContext("/", s::serve);
             http.setExecutor(Executors.newFixedThreadPool(4));
             http.start();
+            serveTls(s);
             running = s;
         }
         return running;
     }
 
+    /** The same pages over TLS, with a key made for the API's host names for this run. */
+    private static void serveTls(ApiServer s) throws Exception {
+        File store = new File(Files.createTempDirectory("stub-tls").toFile(), "stub.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                "-dname", "CN=api.service.example",
+                "-ext", "SAN=dns:api.service.example,dns:api.app.example,dns:mall.app.example,dns:api.xnads.net",
+                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "stubpass")
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (keytool.waitFor() != 0) throw new IllegalStateException("keytool failed");
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, "stubpass".toCharArray());
+        }
+        store.delete();
+        store.getParentFile().delete();
+        KeyManagerFactory km = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        km.init(keys, "stubpass".toCharArray());
+        TrustManagerFactory tm = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        tm.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", s::serve);
+        https.setExecutor(Executors.newFixedThreadPool(4));
+        https.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+    }
+
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stub server on 127.0.0.1:80");
+        System.out.println("stub server on 127.0.0.1:80 and, for the API, :443");
     }
 
     ApiServer() throws Exception {
@@ -303,6 +348,10 @@ public class ApiServer {
             List<String[]> pairs = pairs(query);
             if (pairs.isEmpty() || !pairs.get(0)[0].equals("verifier")) {
                 reply(ex, 200, "text/html; charset=utf-8", page(ex));
+                return;
+            }
+            if (!(ex instanceof HttpsExchange)) {
+                reply(ex, 403, "text/plain", "the API is served over https only".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             JSONObject body;

@@ -204,9 +204,9 @@ public class DataModel {
 										context).getString(
 										"app_installing");
 								LogUtil.v(ids + ";" + appItem.getId());
-								// This is a substring test on the stored string, not an exact id
-								// match.
-								if (!ids.contains(appItem.getId())) {
+								// The stored string holds each id as "#id#", so the whole id is
+								// matched.
+								if (!ids.contains("#" + appItem.getId() + "#")) {
 									// 用来控制应用任务列表中，未完成的应用是否出现
 									continue;
 								}
@@ -543,6 +543,7 @@ public class DataModel {
 				// requested, so a fresh set replaces the worn one.
 				if (clickResult > 30) {
 					// 点击次数过多时清空本地广告并重新拉取
+					as = null;
 					adsWorker.onDeleteAll();
 					HttpRequest.slidelist(context, Common.getInstance()
 							.getUid(context));
@@ -562,10 +563,12 @@ public class DataModel {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				as = null;
 			} finally {
 				cursor.close();
 			}
 		}
+		adsWorker.onClose();
 		if (as == null) {
 			as = new AdSlider();
 			as.setId(0);

@@ -80,7 +80,7 @@ public class AdsAppInfoWebView extends Activity {
 	  Logger.debug("PGS.ADS", "adsOffersWebView onCreate");
 	  Intent intent = getIntent();
 	  Bundle bundle = intent.getExtras();
-	  signIn = bundle.getString("sign_in");
+	  if (bundle != null) signIn = bundle.getString("sign_in");
 	  if ((bundle != null) && (bundle.getInt("intent") != 0)) {
 	    intentFlag = bundle.getInt("intent");
 	    finish();
@@ -92,7 +92,7 @@ public class AdsAppInfoWebView extends Activity {
 	    this.appId = bundle.getString("app_id");
 	    boolean isInstall = bundle.getBoolean("isInstall");
 	    
-	    this.url = "http://api.xnads.net/" + bundle.getString("appinfo_url");
+	    this.url = "https://api.xnads.net/" + bundle.getString("appinfo_url");
 	    url += "&isInstall=" + isInstall;
 	  } else {
 	    Logger.error("PGS.ADS","Ads WebView meta data initialization fail.");

@@ -80,7 +80,7 @@ public class ApkLoadTask extends LoadTask<File>{
 
 	@Override
 	protected DiskCache<File> getDiskCache() {
-		synchronized (this) {
+		synchronized (ApkLoadTask.class) {
 			if(mFileDiskCache==null){
 				mFileDiskCache = new FileDiskCache(mContext) {
 					@Override

@@ -69,7 +69,13 @@ public class AdsWorker extends ITableWorker{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				cursor.close();
 			}
+		}
+		// 不存在且要删除的广告不再插入
+		if (bean.getStatus() == 1) {
+			return 0;
 		}
 		
 		//不存在，插入

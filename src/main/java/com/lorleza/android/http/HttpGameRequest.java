@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
  * 统一提供http接口请求方法
  */
 public class HttpGameRequest {
-	public final static String shengqian_url = "http://api.app.example/api.php";
+	public final static String shengqian_url = "https://api.app.example/api.php";
 	
 	private static long post(Context context, String act, LinkedHashMap<String, Object> map) {
 		map.put("version", "612");

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
  * 统一提供http接口请求方法
  */
 public class HttpMallRequest {
-	public final static String mall_url = "http://mall.app.example/index.php";
+	public final static String mall_url = "https://mall.app.example/index.php";
 
 	private static long post(Context context, String act, LinkedHashMap<String, Object> map) {
 		map.put("version", "612");

@@ -16,7 +16,7 @@ import java.util.LinkedHashMap;
  */
 public class HttpRequest {
 
-	public static final String base_url="http://api.service.example/api.php";
+	public static final String base_url="https://api.service.example/api.php";
 
 	/**
 	 * 网络访问统一接口

@@ -105,6 +105,9 @@ public class CheckPage {
 				// On API 21 and up, the comparison runs 200 seconds (200*1000 ms) after a match is
 				// found.
 				mHandler.sendMessageDelayed(msg, 200*1000);
+			} else {
+				// None in front yet: the foreground is read again after 5 seconds.
+				mHandler.sendEmptyMessageDelayed(1, 5000);
 			}
 		} else {
 			// Before API 21, only the top task is read and the comparison runs at once.

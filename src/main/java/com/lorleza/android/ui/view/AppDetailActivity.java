@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrevo.zhuanqian.BaseActivity;
 import com.jalrevo.zhuanqian.Common;
@@ -269,6 +270,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(mActivity, R.string.e_0, Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;

@@ -98,6 +98,7 @@ public class ZhuanEdit extends BaseView implements View.OnClickListener {
 				break;
 			case REQUEST_FAIL:
 				listview.stopRefresh();
+				if (pageNo > 1) pageNo--;
 				CommonUtil.showNetErrorMsg(vActivity, msg.arg1);
 				break;
 			}
@@ -144,8 +145,7 @@ public class ZhuanEdit extends BaseView implements View.OnClickListener {
 
 			@Override
 			public void onLoadMore() {
-				// The page number moves forward before the request, and a failure does not undo
-				// it.
+				// The page number moves forward before the request; a failure takes it back.
 				pageNo++;
 				requestTask(pageNo);
 			}

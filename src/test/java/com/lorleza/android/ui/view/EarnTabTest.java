@@ -74,16 +74,23 @@ public class EarnTabTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setProcesses(List.of(app));
     }
 
-    /**
-     * Opens the installed app from the detail, uses it for that long, and comes back. The trial is
-     * timed by the wall clock, which Robolectric does not advance: the time it was opened is moved
-     * back as well as the main looper's clock, on which CheckPage watches the foreground.
-     */
     private void trial(ActivityController<AppDetailActivity> c, Duration time) {
+        trial(c, time, () -> { });
+    }
+
+    /**
+     * Opens the installed app from the detail, uses it for that long, and comes back; inFront runs
+     * ten seconds in, after CheckPage's first look at the foreground. The trial is timed by the
+     * wall clock, which Robolectric does not advance: the time it was opened is moved back as well
+     * as the main looper's clock, on which CheckPage watches the foreground.
+     */
+    private void trial(ActivityController<AppDetailActivity> c, Duration time, Runnable inFront) {
         c.get().findViewById(R.id.btn_down).performClick();
         assertEquals(PACKAGE, next(c.get()).getPackage());
         c.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(time);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        inFront.run();
+        shadowOf(Looper.getMainLooper()).idleFor(time.minusSeconds(10));
         try {
             Field openTime = BaseActivity.class.getDeclaredField("currentOpenTime");
             openTime.setAccessible(true);
@@ -103,6 +110,7 @@ public class EarnTabTest extends ServerTest {
         assertEquals("下载安装", text(row(tasks, 1), R.id.tv_status));
         tasks.performItemClick(null, 0, 0); // the header is no task
         assertNull(shadowOf(main).getNextStartedActivity());
+        loadMoreAfterAFailure(tasks, "/Second_23/tasklist", 4);
 
         main.findViewById(R.id.zhuan_tab2).performClick();
         assertEquals(8, page(main, ZhuanJingPin.class, 8).getAdapter().getCount());
@@ -162,8 +170,7 @@ public class EarnTabTest extends ServerTest {
         assertEquals("体验时间不够，任务未完成：下载安装并试用", toast(() -> trial(c, Duration.ofMinutes(4))));
         assertEquals(0, u.gold); // CheckPage never saw the task's page in front
 
-        appInFront();
-        trial(c, Duration.ofMinutes(4));
+        trial(c, Duration.ofMinutes(4), this::appInFront);
         DialogActivity done = open(next(c.get()), DialogActivity.class);
         waitFor(() -> u.gold == 50);
         assertEquals("恭喜你完成任务[快乐消消乐]，获得50金币",

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,9 +25,13 @@ import com.lorleza.android.ui.view.ZhuanMain;
 import cn.dm.android.DMOfferWall;
 import cn.immob.sdk.AdUtility;
 import net.quatatec.ads.AdsAppInfoWebView;
+import net.quatatec.ads.AdsService;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.ApiServer;
 
@@ -119,5 +125,19 @@ public class OfferWallTest extends ServerTest {
         Robolectric.buildActivity(XiaoYingActivity.class).setup();
         Robolectric.buildActivity(AdsAppInfoWebView.class,
                 new Intent().putExtra("appinfo_url", "app?id=1")).setup();
+        Robolectric.buildActivity(AdsAppInfoWebView.class).setup(); // with no extras at all
+    }
+
+    @Test
+    public void leavingTheQuataTecWallStopsItsServiceWhoeverStartedIt() {
+        launch();
+        Robolectric.buildActivity(QuataTecActivity.class).setup().destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(RuntimeEnvironment.getApplication(), AdsService.class);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setServices(List.of(running));
+        Robolectric.buildActivity(QuataTecActivity.class).setup().destroy(); // it starts none
+        assertEquals(AdsService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 }
