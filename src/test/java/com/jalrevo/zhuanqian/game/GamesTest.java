@@ -224,6 +224,26 @@ public class GamesTest extends ServerTest {
         assertEquals("100000", text(row(list, 1), R.id.tv_userid));
         assertEquals("30", text(row(list, 1), R.id.tv_jifen));
         assertEquals("幸运用户：99999", text(winners, R.id.tv_lucky_user));
+
+        // then other users: a question left open, or cut off by the clock, counts wrong
+        MyGameProblemQuestionActivity partly = quiz().get();
+        partly.findViewById(R.id.tv_answer1_1).performClick();
+        String partResult = toast(() -> partly.findViewById(R.id.tv_answer_commite).performClick());
+        int partRight = Integer.parseInt(partResult.substring(3, 4));
+        assertEquals("答对：" + partRight + "题答错：" + (3 - partRight) + "题", partResult);
+
+        MyGameProblemQuestionActivity late = quiz().get();
+        late.findViewById(R.id.tv_answer1_2).performClick();
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("答对"));
+        assertEquals("答对：0题答错：3题", ShadowToast.getTextOfLatestToast());
+
+        ActivityController<MyGameProblemQuestionActivity> left = quiz();
+        left.pause().stop().destroy(); // not by the back key: the screen is rebuilt, say
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** Today's quiz of a new device's user, once its questions show. */
@@ -239,28 +259,6 @@ public class GamesTest extends ServerTest {
                 Robolectric.buildActivity(MyGameProblemQuestionActivity.class, next(entry)).setup();
         waitFor(() -> text(c.get(), R.id.tv_question_3).length() > 0);
         return c;
-    }
-
-    @Test
-    public void theQuizCountsAQuestionLeftOpenOrCutOffByTheClockAsWrong() {
-        MyGameProblemQuestionActivity partly = quiz().get();
-        partly.findViewById(R.id.tv_answer1_1).performClick();
-        String result = toast(() -> partly.findViewById(R.id.tv_answer_commite).performClick());
-        int right = Integer.parseInt(result.substring(3, 4));
-        assertEquals("答对：" + right + "题答错：" + (3 - right) + "题", result);
-
-        MyGameProblemQuestionActivity late = quiz().get();
-        late.findViewById(R.id.tv_answer1_2).performClick();
-        ShadowToast.reset();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("答对"));
-        assertEquals("答对：0题答错：3题", ShadowToast.getTextOfLatestToast());
-
-        ActivityController<MyGameProblemQuestionActivity> left = quiz();
-        left.pause().stop().destroy(); // not by the back key: the screen is rebuilt, say
-        ShadowToast.reset();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
-        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
