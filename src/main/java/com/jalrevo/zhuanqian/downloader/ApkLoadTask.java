@@ -92,8 +92,7 @@ public class ApkLoadTask extends LoadTask<File>{
 						if (!dir.exists()) {
 							dir.mkdirs();
 						}
-						File cacheFile = new File(dir, cacheFileName);
-						return cacheFile;
+						return new File(dir, cacheFileName);
 					}
 				};
 				return mFileDiskCache;

@@ -18,10 +18,10 @@ public class BlockDeque<E> implements Deque<E> {
 	 * or null if there was room.
 	 */
 	@Override
-	public E offerFrist(E e) {
+	public E offerFirst(E e) {
 		if(!linkedBlockingDeque.offerFirst(e)){
 			E removeE = linkedBlockingDeque.pollLast();
-			offerFrist(e);
+			offerFirst(e);
 			return removeE;
 		}else{
 			return null;
@@ -29,7 +29,7 @@ public class BlockDeque<E> implements Deque<E> {
 	}
 
 	/**
-	 * Mirror of offerFrist: evicts from the front when full.
+	 * Mirror of offerFirst: evicts from the front when full.
 	 */
 	@Override
 	public E offerLast(E e) {
@@ -43,7 +43,7 @@ public class BlockDeque<E> implements Deque<E> {
 	}
 
 	@Override
-	public E pollFrist() {
+	public E pollFirst() {
 		return linkedBlockingDeque.pollFirst();
 	}
 
@@ -53,7 +53,7 @@ public class BlockDeque<E> implements Deque<E> {
 	}
 
 	@Override
-	public E peekFrist() {
+	public E peekFirst() {
 		return linkedBlockingDeque.peekFirst();
 	}
 

@@ -5,15 +5,15 @@ package com.jalrevo.zhuanqian.downloader;
  */
 public interface Deque<E> {
 
-	E offerFrist(E e);
+	E offerFirst(E e);
 	
 	E offerLast(E e);
 	
-	E pollFrist();
+	E pollFirst();
 	
 	E pollLast();
 	
-	E peekFrist();
+	E peekFirst();
 	
 	E peekLast();
 	

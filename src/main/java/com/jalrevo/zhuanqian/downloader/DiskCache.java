@@ -40,7 +40,7 @@ public abstract class DiskCache<T> {
 				|| TextUtils.isEmpty(id)) {
 			return;
 		}
-		boolean isSucess = false;
+		boolean isSuccess = false;
 		// 获取最终缓存文件
 		File cacheFile = getCacheFile(id);
 		// Removed first, so a failed or paused download never leaves an old complete file behind.
@@ -94,7 +94,7 @@ public abstract class DiskCache<T> {
 						return;
 					}
 				}
-				isSucess = true;
+				isSuccess = true;
 			} catch (IOException e) {
 			} finally {
 				try {
@@ -109,7 +109,7 @@ public abstract class DiskCache<T> {
 			}
 			// The info file goes only on full success; a failed rename deletes the tmp file, so
 			// the download restarts.
-			if (isSucess) {
+			if (isSuccess) {
 				cacheInfo.delete();
 				if (!tmpFile.renameTo(cacheFile)) {
 					tmpFile.delete();
@@ -142,7 +142,7 @@ public abstract class DiskCache<T> {
 						return;
 					}
 				}
-				isSucess = true;
+				isSuccess = true;
 			} catch (IOException e) {
 			} finally {
 				try {
@@ -155,7 +155,7 @@ public abstract class DiskCache<T> {
 				} catch (IOException e) {
 				}
 			}
-			if (isSucess) {
+			if (isSuccess) {
 				if (!tmpFile.renameTo(cacheFile)) {
 					tmpFile.delete();
 				}
@@ -251,15 +251,13 @@ public abstract class DiskCache<T> {
 	 * getCacheFile returns null.
 	 */
 	protected final File getTmpFile(String id) {
-		File tmpFile = getCacheFile(id) != null ? new File(getCacheFile(id)
+		return getCacheFile(id) != null ? new File(getCacheFile(id)
 				.getAbsolutePath() + ".tmp") : null;
-		return tmpFile;
 	}
 
 	protected final File getInfoFile(String id) {
-		File infoFile = getCacheFile(id) != null ? new File(getCacheFile(id)
+		return getCacheFile(id) != null ? new File(getCacheFile(id)
 				.getAbsolutePath() + ".info") : null;
-		return infoFile;
 	}
 
 	/**

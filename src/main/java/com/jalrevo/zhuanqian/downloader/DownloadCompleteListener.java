@@ -3,8 +3,5 @@ package com.jalrevo.zhuanqian.downloader;
 import java.io.File;
 
 public interface DownloadCompleteListener {
-	/**
-	 * filename is a File, not a name.
-	 */
-	public void onComplete(File filename, String title,String mString);
+	public void onComplete(File file, String tid, String package_name);
 }

@@ -71,7 +71,7 @@ public abstract class LoadTask<T> implements Runnable {
 	 */
 	@Override
 	public void run() {
-		LoadTask<?> task = waiting.pollFrist();
+		LoadTask<?> task = waiting.pollFirst();
 		if (task != null) {
 			task.load();
 		}
