@@ -32,14 +32,14 @@ public class DialogUtil {
 	 */
 	public static Dialog showOKCancelDialog(Context context, String title, String msg,
 			DialogInterface.OnClickListener listener) {
-		return showTowButtonDialog(context, title, msg, context.getString(R.string.ok),
+		return showTwoButtonDialog(context, title, msg, context.getString(R.string.ok),
 				context.getString(R.string.cancel), listener);
 	}
 
 	/**
 	 * 第一个按钮回调 which == AlertDialog.BUTTON1
 	 */
-	public static Dialog showTowButtonDialog(Context context, String title, String msg,
+	public static Dialog showTwoButtonDialog(Context context, String title, String msg,
 			String button1, String button2, DialogInterface.OnClickListener listener) {
 		return new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
 				.setPositiveButton(button1, listener).setNegativeButton(button2, listener).show();

@@ -134,7 +134,7 @@ public class GameRedBagActivity extends BaseActivity implements
 			if (isreceive == 0) {
 
 				DialogUtil
-						.showTowButtonDialog(
+						.showTwoButtonDialog(
 								mActivity,
 								"抢红包提示",
 								"您未获得今天的抢红包资格，今天邀请1名有效用户，即可参与明天的抢红包活动。",
