@@ -22,7 +22,7 @@ public class StrUtils {
 	/**
 	 * 是否全是数字
 	 */
-	public static boolean isGigital(String s) {
+	public static boolean isDigital(String s) {
 		return s.matches("[0-9]+");
 	}
 }

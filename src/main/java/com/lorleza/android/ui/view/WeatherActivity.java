@@ -373,7 +373,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		 */
 		private String getAirQuality(String pollution) {
 			String result = "";
-			if (pollution != null && !pollution.equals("") && StrUtils.isGigital(pollution)) {
+			if (pollution != null && !pollution.equals("") && StrUtils.isDigital(pollution)) {
 				int i = Integer.parseInt(pollution);
 				if (i >= 0 && i <= 50) {
 					result = "优";
