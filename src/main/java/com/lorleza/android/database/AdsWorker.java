@@ -100,8 +100,7 @@ public class AdsWorker extends ITableWorker{
 	
 	public Cursor onSelect() {
 		String selection = " " + STATUS + " = 0 ORDER BY " + CLICK + " ASC LIMIT 0,1";
-		Cursor cursor = onSelect(selectors, selection);
-		return cursor;
+		return onSelect(selectors, selection);
 	}
 	
 	

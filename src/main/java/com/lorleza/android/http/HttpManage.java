@@ -67,7 +67,7 @@ public class HttpManage {
 		params.clear();
 
 		//生成签名（基于未编码的参数串）
-		String sign=getSigniture(noncode_sb.toString());
+		String sign=getSignature(noncode_sb.toString());
 
 		PostGetHttp http = new PostGetHttp(context, base_url + url+"?"+sign+"&"+ sb.toString(), flag);
 		return http.get();
@@ -115,7 +115,7 @@ public class HttpManage {
 		}
 	}
 
-	private String getSigniture(String noncode_sb){
+	private String getSignature(String noncode_sb){
 
 		NativeLibUtil nativeLib=new NativeLibUtil();
 		String verifier=nativeLib.bbb(noncode_sb);

@@ -70,7 +70,7 @@ public class CheckPage {
 			Field field = null;
 			// processState is read by reflection and compared with this value to pick the
 			// foreground process.
-			int START_TASK_TO_FRONT = 2;
+			int PROCESS_STATE_TOP = 2;
 			try {
 				field = ActivityManager.RunningAppProcessInfo.class
 						.getDeclaredField("processState");
@@ -87,7 +87,7 @@ public class CheckPage {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if (state != null && state == START_TASK_TO_FRONT) {
+					if (state != null && state == PROCESS_STATE_TOP) {
 						currentInfo = app;
 						break;
 					}

@@ -41,10 +41,7 @@ public class JsonUtil {
 		return strVal;
 	}
 
-	/**
-	 * Despite its name, this reads a boolean value.
-	 */
-	public static boolean getString(JSONObject json, String key, boolean dft) {
+	public static boolean getBoolean(JSONObject json, String key, boolean dft) {
 		boolean boolVal;
 		if (json.has(key)) {
 			try {
@@ -100,10 +97,7 @@ public class JsonUtil {
 		return longVal;
 	}
 
-	/**
-	 * Returns a double, read with getDouble.
-	 */
-	public static double getFloat(JSONObject json, String key, double dft) {
+	public static double getDouble(JSONObject json, String key, double dft) {
 		double floatVal;
 		if (json.has(key)) {
 			try {

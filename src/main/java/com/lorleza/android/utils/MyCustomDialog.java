@@ -68,7 +68,7 @@ public class MyCustomDialog extends Dialog {
 			((Button) myDialog.findViewById(R.id.btn_cancel))
 					.setText(context.getString(R.string.cancel));
 		}
-		((Button) myDialog.findViewById(R.id.btn_confirm))
+		myDialog.findViewById(R.id.btn_confirm)
 				.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -128,7 +128,7 @@ public class MyCustomDialog extends Dialog {
 					}
 				});
 
-		((Button) myDialog.findViewById(R.id.btn_confirm))
+		myDialog.findViewById(R.id.btn_confirm)
 				.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -170,7 +170,7 @@ public class MyCustomDialog extends Dialog {
 			((TextView) myDialog.findViewById(R.id.tv_update_content))
 					.setText(content);
 		}
-		((Button) myDialog.findViewById(R.id.btn_confirm))
+		myDialog.findViewById(R.id.btn_confirm)
 				.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -201,7 +201,7 @@ public class MyCustomDialog extends Dialog {
 			((TextView) myDialog.findViewById(R.id.tv_content_liankuang))
 					.setText(content);
 		}
-		((Button) myDialog.findViewById(R.id.btn_confirm))
+		myDialog.findViewById(R.id.btn_confirm)
 				.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
