@@ -46,8 +46,7 @@ public class DataModel {
 			JSONObject init = new JSONObject(result);
 			if (init.optInt("status") == 200) {
 				// 解析数据
-				Common.getInstance().newRegister = init.optInt("regist") == 1 ? true
-						: false;
+				Common.getInstance().newRegister = init.optInt("regist") == 1;
 				JSONObject userJson = init.optJSONObject("user");
 				User user = new User();
 				String uid = userJson.optString("uid");
@@ -415,7 +414,7 @@ public class DataModel {
 					groupon.setTitle(item.optString("title"));
 					groupon.setIcon(item.optString("icon"));
 					groupon.setOriginal_price(item
-							.optString("original_price") + "");
+							.optString("original_price"));
 					groupon.setSpot_price(item.optString("spot_price"));
 					groupon.setGroup_num(item.optInt("group_num"));
 					groupon.setOutside(item.optInt("outside"));

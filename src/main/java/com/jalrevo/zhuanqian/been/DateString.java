@@ -50,7 +50,6 @@ return mYear + "年" + " " + mMonth + "月" + mDay+"日"+" "+"星期" + mWay+" "
 	      public static String timeFormat(){
 	    	  Date curDate = new Date(System.currentTimeMillis());
 	    	  SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-	    	  String newTimes = formatter.format(curDate);
-	    	  return newTimes;
+	    	  return formatter.format(curDate);
 	    	     }
 }

@@ -7,11 +7,7 @@ public class MyGuessbean {
 	private String confound;
 	private String gold;
 	private String gid;
-	/**
-	 * Field and accessors share the spelling answser; renaming it changes the public accessor
-	 * names.
-	 */
-	private String answser;
+	private String answer;
 	private String image;
 	private String aid;
 	private int exact_num;
@@ -40,11 +36,11 @@ public class MyGuessbean {
 	public void setImage(String image) {
 		this.image = image;
 	}
-	public String getAnswser() {
-		return answser;
+	public String getAnswer() {
+		return answer;
 	}
-	public void setAnswser(String answser) {
-		this.answser = answser;
+	public void setAnswer(String answer) {
+		this.answer = answer;
 	}
 	public String getGid() {
 		return gid;

@@ -191,7 +191,7 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 									MyGuessbean myGuessbean = new MyGuessbean();
 									myGuessbean.setGid(String.valueOf(i + 1));
 									myGuessbean.setAid(exact_obj.optString("id"));
-									myGuessbean.setAnswser(exact_obj.optString("exact"));
+									myGuessbean.setAnswer(exact_obj.optString("exact"));
 									myGuessbean.setImage(exact_obj.optString("img"));
 									myGuessbean.setConfound(exact_obj.optString("obscure"));
 									myGuessbean.setExact_num(exact_obj.optInt("exact_num"));
@@ -748,7 +748,7 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 			MyGuessbean myGuessbean = myGuessbeans.get(marktype - 1);
 
 			// the expected answer is stored as an MD5 hash
-			String answer = myGuessbean.getAnswser();
+			String answer = myGuessbean.getAnswer();
 			if (answer.equals(MD5.encode(str))) {
 				correct = true;
 			}
