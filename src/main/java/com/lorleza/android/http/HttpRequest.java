@@ -48,13 +48,13 @@ public class HttpRequest {
 	 */
 	public  static long initApp(Context context,String username,String password){
 		LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
-		String m= PhoneInfoUtil.getInstance(context).getDeviceId();
-		String uuid= CommonUtil.checkLocalAddress(m + System.currentTimeMillis());
+		String deviceId= PhoneInfoUtil.getInstance(context).getDeviceId();
+		String uuid= CommonUtil.checkLocalAddress(deviceId + System.currentTimeMillis());
 		params.put("uid",Common.getInstance().getUid(context));
 		params.put("username",username);
 		params.put("password",password);
 		params.put("uuid",uuid);
-		params.put("imei",m);
+		params.put("imei",deviceId);
 		params.put("imsi",PhoneInfoUtil.getInstance(context).getIMSI());
 		params.put("immi",PhoneInfoUtil.getInstance(context).getIMMI());
 		params.put("sd",CommonUtil.sdCardIsAvailable()?1:0);
@@ -305,8 +305,8 @@ public class HttpRequest {
 	 * @return
 	 */
 	public  static long signinRequest(Context context,String uid){
-		String m=PhoneInfoUtil.getInstance(context).getDeviceId();
-		String uuid=CommonUtil.checkLocalAddress(m+System.currentTimeMillis());
+		String deviceId=PhoneInfoUtil.getInstance(context).getDeviceId();
+		String uuid=CommonUtil.checkLocalAddress(deviceId+System.currentTimeMillis());
 		LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("uid",uid);
 		params.put("uuid",uuid);
@@ -616,9 +616,9 @@ public class HttpRequest {
 	 */
 	public  static long uploadappinfo(Context context,String appinfo){
 		LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
-		String m= PhoneInfoUtil.getInstance(context).getDeviceId();
+		String deviceId= PhoneInfoUtil.getInstance(context).getDeviceId();
 		params.put("uid",Common.getInstance().getUid(context));
-		params.put("uuid",CommonUtil.checkLocalAddress(m+System.currentTimeMillis()));
+		params.put("uuid",CommonUtil.checkLocalAddress(deviceId+System.currentTimeMillis()));
 		params.put("info",appinfo);
 		return HttpRequest.post(context,"/Second_23/uploadappinfo", params);
 	}
