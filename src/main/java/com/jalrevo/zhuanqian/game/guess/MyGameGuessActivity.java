@@ -241,7 +241,7 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 						finish();
 					}
 					if (json.optInt("status") == 200) {
-						SoundManager.playSoundEffect(2);
+						SoundManager.playSoundEffect(SoundManager.COIN_VOLUME);
 						myDialog = MyCustomDialog.CustomDialogOk(mActivity, "提示", json.optString("guessinfo"),
 								new MyCustomDialog.OnOkListener() {
 
@@ -558,7 +558,7 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void share() {
-		SoundManager.playSoundEffect(0);
+		SoundManager.playSoundEffect(SoundManager.ENTER_VOLUME);
 
 	}
 
@@ -576,14 +576,14 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 				}
 				commitAnswer(answer, position, false, true);
 			} else {
-				SoundManager.playSoundEffect(0);
+				SoundManager.playSoundEffect(SoundManager.ENTER_VOLUME);
 			}
 		}
 	}
 
 	private void commitAnswer(Answer answer, int position, boolean isFromPrompt, boolean canPlaySound) {
 		if (isFailure) {
-			Toast.makeText(mActivity, "已失败了，明天再来吧", 0).show();
+			Toast.makeText(mActivity, "已失败了，明天再来吧", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
 			ViewGroup container = mAnswerContainer;
@@ -689,19 +689,19 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 							});
 
 						} else {
-							Toast.makeText(mActivity, "亲！没猜对,还有一次机会。", 0).show();
+							Toast.makeText(mActivity, "亲！没猜对,还有一次机会。", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
 			}
 			if (canPlaySound) {
-				SoundManager.playSoundEffect(0);
+				SoundManager.playSoundEffect(SoundManager.ENTER_VOLUME);
 			}
 		}
 	}
 
 	private void removeAnswer(TextView answerTextView) {
-		SoundManager.playSoundEffect(1);
+		SoundManager.playSoundEffect(SoundManager.CANCEL_VOLUME);
 		Object obj = answerTextView.getTag();
 		if (obj instanceof Integer) {
 			int keyIdx = (Integer) obj;

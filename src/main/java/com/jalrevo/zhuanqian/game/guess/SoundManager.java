@@ -40,7 +40,7 @@ public class SoundManager {
 
 	// ids for single-sample sounds
 	public static final int ENTER_VOLUME = 0;
-	public static final int CACEL_VOLUME = 1;
+	public static final int CANCEL_VOLUME = 1;
 	public static final int COIN_VOLUME = 2;
 	
 	private static final int[] SOUND_EFFECT_IDS = { R.raw.enter, R.raw.cancel,
@@ -52,7 +52,7 @@ public class SoundManager {
 	 * indexed by the public *_VOLUME constants.
 	 */
 	private static final int[][] SOUND_EFFECT_MAP = { { ENTER_VOLUME, -1 },
-			{ CACEL_VOLUME, -1 }, { COIN_VOLUME, -1 } };
+			{ CANCEL_VOLUME, -1 }, { COIN_VOLUME, -1 } };
 
 	private static SoundPool mSoundPool;
 	public static boolean loadSoundEffects(Context context) {

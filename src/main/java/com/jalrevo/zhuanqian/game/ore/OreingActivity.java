@@ -267,7 +267,7 @@ public class OreingActivity extends BaseActivity implements View.OnClickListener
 			if (result != null) {
 				JSONObject json = new JSONObject(result);
 				if (json.optInt("status") == 200) {
-					SoundManager.playSoundEffect(2);
+					SoundManager.playSoundEffect(SoundManager.COIN_VOLUME);
 					int ore = json.optInt("ore");
 					// Codes 2–7 match the numbering of ore2..ore7. Any other code of 2 or more
 					// still shows the message without adding to a count. Codes 1 or negative show

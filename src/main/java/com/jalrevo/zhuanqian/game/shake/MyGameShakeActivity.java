@@ -85,7 +85,7 @@ public class MyGameShakeActivity extends BaseActivity  implements View.OnClickLi
 				// Vibration and sound always play first, even when shaking is blocked, so every
 				// shake gets feedback before the check.
 				if (!isShake) {
-					Toast.makeText(mActivity, "休息一会再来吧", 0).show();
+					Toast.makeText(mActivity, "休息一会再来吧", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (operatingAnim != null) {
