@@ -149,7 +149,7 @@ public class GuessActivity extends BaseActivity implements View.OnClickListener 
 	 * A null json does nothing. lastitem is optional, and the last-draw section is left as it was
 	 * when it is absent.
 	 */
-	private void refleshUI(JSONObject json) {
+	private void refreshUI(JSONObject json) {
 		if (json != null) {
 			JSONObject lastitem = json.optJSONObject("lastitem");
 			// 上次开奖结果
@@ -279,7 +279,7 @@ public class GuessActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * 购买成功，刷新竞猜界面
 	 */
-	private void buySuccessRefleshUI() {
+	private void buySuccessRefreshUI() {
 		ll_current_myguess.setVisibility(View.GONE);
 		tv_current_myguess.setVisibility(View.VISIBLE);
 		tv_current_myguess.setText(guessNumber1 + "," + guessNumber2);
@@ -312,7 +312,7 @@ public class GuessActivity extends BaseActivity implements View.OnClickListener 
 					// Success is signalled by status 200 in the body, not by the HTTP result
 					// alone.
 					if (json.optInt("status") == 200) {
-						refleshUI(json);
+						refreshUI(json);
 					} else {
 						CommonUtil.showErrorMsg(mActivity, json);
 					}
@@ -346,7 +346,7 @@ public class GuessActivity extends BaseActivity implements View.OnClickListener 
 				try {
 					JSONObject json = new JSONObject(buyResult);
 					if (json.optInt("status") == 200) {
-						buySuccessRefleshUI();
+						buySuccessRefreshUI();
 						Toast.makeText(mActivity, "竞猜成功，等待开奖哦", Toast.LENGTH_SHORT)
 								.show();
 					} else {

@@ -72,7 +72,7 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 	private final int REQUEST_QUESTION_SUCCESS = 1001;
 	private final int REQUEST_ANSWER_FAIL = -1002;
 	private final int REQUEST_ANSWER_SUCCESS = 1002;
-	private final int LIMITE_TIME = 1003;
+	private final int LIMIT_TIME = 1003;
 
 	public Dialog myDialog;
 
@@ -82,9 +82,9 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 	private int limit_time = 61;
 	private int marktype = 1;
 
-	private String commite_answer = "", commite_errorAnswer = "", commite_timeOver = "";
+	private String commit_answer = "", commit_errorAnswer = "", commit_timeOver = "";
 
-	private String commite_backString = "", id = "";
+	private String commit_backString = "", id = "";
 	private int mark;
 
 	private long request_question_flag, request_answer_flag;
@@ -129,11 +129,11 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void myGameOption() {
-		requestExerices();
+		requestExercise();
 
 	}
 
-	private void requestExerices() {
+	private void requestExercise() {
 		dialog = DialogUtil.showProgressDialog(mActivity, "", "正在加载题目", null);
 		request_question_flag = HttpRequest.getexericse(mActivity, Integer.parseInt(Common.getInstance().getUid(mActivity)), tid);
 	}
@@ -206,8 +206,8 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 						}
 					}
 					if (json.optInt("status") == -100) {
-						if (handler.hasMessages(LIMITE_TIME)) {
-							handler.removeMessages(LIMITE_TIME);
+						if (handler.hasMessages(LIMIT_TIME)) {
+							handler.removeMessages(LIMIT_TIME);
 						}
 						SoundManager.unloadSoundEffects();
 						SoundManager.setSound(false);
@@ -233,8 +233,8 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 					JSONObject json = new JSONObject(String.valueOf(msg.obj));
 					if (json.optInt("status") == -100) {
 						Toast.makeText(mActivity, json.optString("errmsg"), Toast.LENGTH_SHORT).show();
-						if (handler.hasMessages(LIMITE_TIME)) {
-							handler.removeMessages(LIMITE_TIME);
+						if (handler.hasMessages(LIMIT_TIME)) {
+							handler.removeMessages(LIMIT_TIME);
 						}
 						SoundManager.unloadSoundEffects();
 						SoundManager.setSound(false);
@@ -247,8 +247,8 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 
 									@Override
 									public void onOk() {
-										if (handler.hasMessages(LIMITE_TIME)) {
-											handler.removeMessages(LIMITE_TIME);
+										if (handler.hasMessages(LIMIT_TIME)) {
+											handler.removeMessages(LIMIT_TIME);
 										}
 										SoundManager.unloadSoundEffects();
 										SoundManager.setSound(false);
@@ -280,11 +280,11 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 					myDialog.dismiss();
 				}
 				break;
-			case LIMITE_TIME:
+			case LIMIT_TIME:
 				limit_time -= 1;
 				if (limit_time >= 0) {
 					tv_limite_time.setText(String.valueOf(limit_time));
-					handler.sendEmptyMessageDelayed(LIMITE_TIME, 1000);
+					handler.sendEmptyMessageDelayed(LIMIT_TIME, 1000);
 				} else {
 					String out_Time = "";
 					for (int i = 0; i < answer_length; i++) {
@@ -295,16 +295,16 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 					}
 					String push_out_Time = MD5.encode(out_Time);
 					id = myGuessbeans.get(marktype - 1).getAid();
-					commite_timeOver += id + "," + push_out_Time + "," + "1" + ";";
+					commit_timeOver += id + "," + push_out_Time + "," + "1" + ";";
 					isFailure = true;
 					myDialog = MyCustomDialog.CustomDialogOk(mActivity, "提示", "时间到，游戏结束，明天再来挑战！！", new MyCustomDialog.OnOkListener() {
 
 						@Override
 						public void onOk() {
-							request_answer_flag = HttpRequest.checkanswer(mActivity, Integer.parseInt(Common.getInstance().getUid(mActivity)), commite_answer
-									+ commite_errorAnswer + commite_timeOver, tid);
-							if (handler.hasMessages(LIMITE_TIME)) {
-								handler.removeMessages(LIMITE_TIME);
+							request_answer_flag = HttpRequest.checkanswer(mActivity, Integer.parseInt(Common.getInstance().getUid(mActivity)), commit_answer
+									+ commit_errorAnswer + commit_timeOver, tid);
+							if (handler.hasMessages(LIMIT_TIME)) {
+								handler.removeMessages(LIMIT_TIME);
 							}
 							SoundManager.unloadSoundEffects();
 							SoundManager.setSound(false);
@@ -478,16 +478,16 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 			iv_back.setClickable(true);
 			Message message = Message.obtain(mHandler, SCREEN_SHOT);
 			mHandler.sendMessageDelayed(message, 250);
-			if (handler.hasMessages(LIMITE_TIME)) {
-				handler.removeMessages(LIMITE_TIME);
+			if (handler.hasMessages(LIMIT_TIME)) {
+				handler.removeMessages(LIMIT_TIME);
 				limit_time = 61;
 			}
 			tv_limite_time.setText(String.valueOf(limit_time));
-			handler.sendEmptyMessage(LIMITE_TIME);
+			handler.sendEmptyMessage(LIMIT_TIME);
 		}
 	}
 
-	private void backCommite() {
+	private void backCommit() {
 		// no question has come yet, so there is nothing to hand in
 		if (myGuessbeans.isEmpty()) {
 			finish();
@@ -502,9 +502,9 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 		}
 		String push_back_answer = MD5.encode(backAnswer);
 		id = myGuessbeans.get(marktype - 1).getAid();
-		commite_backString += id + "," + push_back_answer + "," + "1" + ";";
+		commit_backString += id + "," + push_back_answer + "," + "1" + ";";
 		String message = "";
-		if (commite_answer.equals("")) {
+		if (commit_answer.equals("")) {
 			message = "你确定要放弃答题吗？";
 		} else {
 			message = "退出，则之前答对的都不给金币。你确定要退出吗？";
@@ -514,13 +514,13 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onOk() {
 				if (isAnimationFinished()) {
-					if (handler.hasMessages(LIMITE_TIME)) {
-						handler.removeMessages(LIMITE_TIME);
+					if (handler.hasMessages(LIMIT_TIME)) {
+						handler.removeMessages(LIMIT_TIME);
 					}
 					SoundManager.unloadSoundEffects();
 					SoundManager.setSound(false);
-					request_answer_flag = HttpRequest.checkanswer(mActivity, Integer.parseInt(Common.getInstance().getUid(mActivity)), commite_answer
-							+ commite_backString, tid);
+					request_answer_flag = HttpRequest.checkanswer(mActivity, Integer.parseInt(Common.getInstance().getUid(mActivity)), commit_answer
+							+ commit_backString, tid);
 					finish();
 				}
 			}
@@ -540,7 +540,7 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 			share();
 			break;
 		case R.id.iv_back:
-			backCommite();
+			backCommit();
 			break;
 		default:
 			if (v instanceof Button) {
@@ -606,7 +606,7 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 				if (mCommitAnswer.size() == length) {
 					boolean isCorrect = matchAnswers();
 					if (isCorrect) {
-						handler.removeMessages(LIMITE_TIME);
+						handler.removeMessages(LIMIT_TIME);
 						limit_time = 61;
 						mHandler.removeMessages(ANSWER_FLICKER);
 						changeColor(WHITE_COLOR);
@@ -617,10 +617,10 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 						}
 						String push_correct_answer = MD5.encode(correct_answer);
 						id = myGuessbeans.get(marktype - 1).getAid();
-						commite_answer += id + "," + push_correct_answer + "," + "0" + ";";
+						commit_answer += id + "," + push_correct_answer + "," + "0" + ";";
 						if (5 == marktype) {
 							id = myGuessbeans.get(marktype - 1).getAid();
-							request_answer_flag = HttpRequest.checkanswer(mActivity, Integer.parseInt(Common.getInstance().getUid(mActivity)), commite_answer,
+							request_answer_flag = HttpRequest.checkanswer(mActivity, Integer.parseInt(Common.getInstance().getUid(mActivity)), commit_answer,
 									tid);
 						} else {
 							marktype += 1;
@@ -635,7 +635,7 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 										@Override
 										public void onCancel() {
 											request_answer_flag = HttpRequest.checkanswer(mActivity, Integer.parseInt(Common.getInstance().getUid(mActivity)),
-													commite_answer, tid);
+													commit_answer, tid);
 										}
 									});
 						}
@@ -646,8 +646,8 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 						msg.sendToTarget();
 
 						if (mark >= 2) {
-							if (handler.hasMessages(LIMITE_TIME)) {
-								handler.removeMessages(LIMITE_TIME);
+							if (handler.hasMessages(LIMIT_TIME)) {
+								handler.removeMessages(LIMIT_TIME);
 								limit_time = 61;
 							}
 							String error_answer = "";
@@ -657,32 +657,32 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 							}
 							String push_error_answer = MD5.encode(error_answer);
 							id = myGuessbeans.get(marktype - 1).getAid();
-							commite_errorAnswer += id + "," + push_error_answer + "," + "1" + ";";
+							commit_errorAnswer += id + "," + push_error_answer + "," + "1" + ";";
 							isFailure = true;
 							MyCustomDialog.CustomDialog(mActivity, "提示", "两次机会都被你花光了，游戏结束，明天再来挑战！", "分享求救", "退出", new MyCustomDialog.OnOkCancelListener() {
 
 								@Override
 								public void onOk() {
 									share();
-									if (handler.hasMessages(LIMITE_TIME)) {
-										handler.removeMessages(LIMITE_TIME);
+									if (handler.hasMessages(LIMIT_TIME)) {
+										handler.removeMessages(LIMIT_TIME);
 									}
 									SoundManager.unloadSoundEffects();
 									SoundManager.setSound(false);
-									request_answer_flag = HttpRequest.checkanswer(mActivity, Integer.parseInt(Common.getInstance().getUid(mActivity)), commite_answer
-											+ commite_errorAnswer, tid);
+									request_answer_flag = HttpRequest.checkanswer(mActivity, Integer.parseInt(Common.getInstance().getUid(mActivity)), commit_answer
+											+ commit_errorAnswer, tid);
 
 								}
 
 								@Override
 								public void onCancel() {
-									if (handler.hasMessages(LIMITE_TIME)) {
-										handler.removeMessages(LIMITE_TIME);
+									if (handler.hasMessages(LIMIT_TIME)) {
+										handler.removeMessages(LIMIT_TIME);
 									}
 									SoundManager.unloadSoundEffects();
 									SoundManager.setSound(false);
 									request_answer_flag = HttpRequest.checkanswer(mActivity, Integer.parseInt(Common.getInstance().getUid(mActivity)),
-											commite_answer + commite_errorAnswer, tid);
+											commit_answer + commit_errorAnswer, tid);
 									finish();
 
 								}
@@ -767,7 +767,7 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			backCommite();
+			backCommit();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -48,12 +48,12 @@ public class MyGameProblemQuestionActivity extends BaseActivity implements View.
 	private TextView tv_time;
 	private int list_id;
 	private String correct;
-	private long REQUEST_FLAG;
+	private long request_flag;
 	private final int REQUEST_SUCCESS = 200;
-	private final int REQUEST_FAILE = -100;
-	private long REQUEST_COMMITE_FLAG;
-	private final int REQUEST_COMMITE_SUCCESS = 2001;
-	private final int REQUEST_COMMITE_FAIL = -1001;
+	private final int REQUEST_FAIL = -100;
+	private long request_commit_flag;
+	private final int REQUEST_COMMIT_SUCCESS = 2001;
+	private final int REQUEST_COMMIT_FAIL = -1001;
 	/**
 	 * Counter in seconds. initQuestion shows 91 and then posts an immediate tick that drops it to
 	 * 90. After that it falls by one each second, so 0 appears after about 90 more seconds and the
@@ -139,7 +139,7 @@ public class MyGameProblemQuestionActivity extends BaseActivity implements View.
 	private void request() {
 		dialog = DialogUtil.showProgressDialog(mActivity, "", "正在加载数据....",
 				null);
-		REQUEST_FLAG = HttpGameRequest.requestProblemsubjectlist(mActivity,
+		request_flag = HttpGameRequest.requestProblemsubjectlist(mActivity,
 				Common.getInstance().getUid(mActivity));
 	}
 
@@ -147,7 +147,7 @@ public class MyGameProblemQuestionActivity extends BaseActivity implements View.
 	 * Sends the selected options as 1-based positions. It refuses to send when no question has
 	 * been answered.
 	 */
-	private void requestCommite() {
+	private void requestCommit() {
 		String correct1 = "";
 		String correct2 = "";
 		String correct3 = "";
@@ -193,7 +193,7 @@ public class MyGameProblemQuestionActivity extends BaseActivity implements View.
 
 		dialog = DialogUtil.showProgressDialog(mActivity, "", "正在加载数据....",
 				null);
-		REQUEST_COMMITE_FLAG = HttpGameRequest.requestProblemAnswerlist(mActivity,
+		request_commit_flag = HttpGameRequest.requestProblemAnswerlist(mActivity,
 				Common.getInstance().getUid(mActivity), tid, correct, list_id);
 	}
 
@@ -204,15 +204,15 @@ public class MyGameProblemQuestionActivity extends BaseActivity implements View.
 	@Override
 	public void onHttpSuccess(String result, long flag) {
 		super.onHttpSuccess(result, flag);
-		if (flag == REQUEST_FLAG) {
+		if (flag == request_flag) {
 			Message msg = new Message();
 			msg.what = REQUEST_SUCCESS;
 			msg.obj = result;
 			mHandler.sendMessage(msg);
 		}
-		if (flag == REQUEST_COMMITE_FLAG) {
+		if (flag == request_commit_flag) {
 			Message msg = new Message();
-			msg.what = REQUEST_COMMITE_SUCCESS;
+			msg.what = REQUEST_COMMIT_SUCCESS;
 			msg.obj = result;
 			mHandler.sendMessage(msg);
 		}
@@ -222,11 +222,11 @@ public class MyGameProblemQuestionActivity extends BaseActivity implements View.
 	@Override
 	public void onHttpFail(int e, long flag) {
 		super.onHttpFail(e, flag);
-		if (REQUEST_FLAG == flag) {
-			mHandler.sendEmptyMessage(REQUEST_FAILE);
+		if (request_flag == flag) {
+			mHandler.sendEmptyMessage(REQUEST_FAIL);
 		}
-		if (flag == REQUEST_COMMITE_FLAG) {
-			mHandler.sendEmptyMessage(REQUEST_COMMITE_FAIL);
+		if (flag == request_commit_flag) {
+			mHandler.sendEmptyMessage(REQUEST_COMMIT_FAIL);
 		}
 	}
 
@@ -279,12 +279,12 @@ public class MyGameProblemQuestionActivity extends BaseActivity implements View.
 					Toast.makeText(mActivity, R.string.e_0, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case REQUEST_FAILE:
+			case REQUEST_FAIL:
 				if (dialog != null) {
 					dialog.dismiss();
 				}
 				break;
-			case REQUEST_COMMITE_SUCCESS:
+			case REQUEST_COMMIT_SUCCESS:
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -294,9 +294,9 @@ public class MyGameProblemQuestionActivity extends BaseActivity implements View.
 				// a manual one. This runs before the response is parsed, so it applies even when
 				// status is not 200.
 				mHandler.removeMessages(TIME_LIMIT);
-				String result_commite = String.valueOf(msg.obj);
+				String result_commit = String.valueOf(msg.obj);
 				try {
-					JSONObject json = new JSONObject(result_commite);
+					JSONObject json = new JSONObject(result_commit);
 					if (json.optInt("status") == 200) {
 						changeCorrectAnswer(json.optString("answer"));
 					} else {
@@ -307,7 +307,7 @@ public class MyGameProblemQuestionActivity extends BaseActivity implements View.
 					e.printStackTrace();
 				}
 				break;
-			case REQUEST_COMMITE_FAIL:
+			case REQUEST_COMMIT_FAIL:
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -327,7 +327,7 @@ public class MyGameProblemQuestionActivity extends BaseActivity implements View.
 					String tid = String.valueOf(arrayListQuestionBeans.get(0).getTid()) + ","
 							+ arrayListQuestionBeans.get(1).getTid() + ","
 							+ arrayListQuestionBeans.get(2).getTid();
-					REQUEST_COMMITE_FLAG = HttpGameRequest
+					request_commit_flag = HttpGameRequest
 							.requestProblemAnswerlist(mActivity, Common
 									.getInstance().getUid(mActivity), tid, "0",
 									list_id);
@@ -453,7 +453,7 @@ public class MyGameProblemQuestionActivity extends BaseActivity implements View.
 			// finish() does not clear queued messages, so the tick is removed explicitly.
 			mHandler.removeMessages(TIME_LIMIT);
 			break;
-		// Each pair of clicks keeps exactly one option selected per question; requestCommite reads
+		// Each pair of clicks keeps exactly one option selected per question; requestCommit reads
 		// this selected state.
 		case R.id.tv_answer1_1:
 			tv_answer1_1.setSelected(true);
@@ -501,7 +501,7 @@ public class MyGameProblemQuestionActivity extends BaseActivity implements View.
 			tv_answer3_3.setSelected(true);
 			break;
 		case R.id.tv_answer_commite:
-			requestCommite();
+			requestCommit();
 			break;
 		default:
 			break;
