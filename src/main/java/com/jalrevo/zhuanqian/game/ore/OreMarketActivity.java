@@ -83,12 +83,12 @@ public class OreMarketActivity extends BaseActivity implements View.OnClickListe
     private long market_flag = 0;
     private long seller_flag = 0;
     private long buy_flag = 0;
-    private long upder_flag = 0;
+    private long undercarriage_flag = 0;
 
     private final int RESPONSE_MARKET_LIST = 1001;
     private final int RESPONSE_BUY = 1002;
     private final int RESPONSE_SELLER = 1003;
-    private final int RESPONSE_UPDER = 1004;
+    private final int RESPONSE_UNDERCARRIAGE = 1004;
     
     /**
      * Sort order sent with every list request. Only selectDialog sets it, and it never stores 1.
@@ -114,34 +114,29 @@ public class OreMarketActivity extends BaseActivity implements View.OnClickListe
         mHandle = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                String resultMarket, resultBuy, resultSeller, upderResult;
                 switch (msg.what) {
                     case RESPONSE_MARKET_LIST:
 					// The list response closes the pull header; it has no progress dialog to
 					// dismiss.
 					market_listview.stopRefresh();	
-                        resultMarket = String.valueOf(msg.obj);
-                        paramMarketList(resultMarket);
+                        paramMarketList(String.valueOf(msg.obj));
                         break;
                     case RESPONSE_BUY:
                         // Buy, sell and remove each opened a progress dialog in their request
                         // method, and it is closed before the result is parsed.
                         if (dialog != null)
                             dialog.dismiss();
-                        resultBuy = String.valueOf(msg.obj);
-                        paramBuy(resultBuy);
+                        paramBuy(String.valueOf(msg.obj));
                         break;
                     case RESPONSE_SELLER:
                         if (dialog != null)
                             dialog.dismiss();
-                        resultSeller = String.valueOf(msg.obj);
-                        paramSeller(resultSeller);
+                        paramSeller(String.valueOf(msg.obj));
                         break;
-                    case RESPONSE_UPDER:
+                    case RESPONSE_UNDERCARRIAGE:
                         if (dialog != null)
                             dialog.dismiss();
-                        upderResult = String.valueOf(msg.obj);
-                        paramUpder(upderResult);
+                        paramUndercarriage(String.valueOf(msg.obj));
                         break;
                     default:
                         break;
@@ -234,18 +229,18 @@ public class OreMarketActivity extends BaseActivity implements View.OnClickListe
                 // A pull refresh always restarts from page 1, which makes the response clear the
                 // list.
                 pageNo = 1;
-                requetMarketList(pageNo);
+                requestMarketList(pageNo);
             }
 
             @Override
             public void onLoadMore() {
                 // pageNo advances before the request, so the response appends rather than clears.
-                requetMarketList(++pageNo);
+                requestMarketList(++pageNo);
             }
         });
     }
 
-    private void fleshMyStore() {
+    private void refreshMyStore() {
         // Shows the counts kept in OreMainActivity's static fields, which buy, sell and remove
         // responses change locally.
         tv_ore1.setText("x" + String.valueOf(OreMainActivity.ore1));
@@ -261,7 +256,7 @@ public class OreMarketActivity extends BaseActivity implements View.OnClickListe
      * Redraws the list and the price line from std_ore1 to std_ore7. The price line uses HTML font
      * tags, hence Html.fromHtml.
      */
-    private void fleshMarketList() {
+    private void refreshMarketList() {
     	adapter.notifyDataSetChanged();
     	tv_market_price.setText(Html.fromHtml("当前行情：" + "矿渣:<font color='#ffffff'>" + std_ore1 + "</font>," + "矿石:<font color='#ffffff'>" + std_ore2 + "</font>," + "铁:<font color='#ffffff'>" + std_ore3
         		+ "</font>," + "铜:<font color='#ffffff'>" + std_ore4 + "</font>," + "银:<font color='#ffffff'>" + std_ore5
@@ -269,7 +264,7 @@ public class OreMarketActivity extends BaseActivity implements View.OnClickListe
     }
 
     //获取市场列表
-    private void requetMarketList(int pNo) {
+    private void requestMarketList(int pNo) {
         market_flag = HttpGameRequest.oremarketlist(mActivity,
                 Common.getInstance().getUid(mActivity), pNo,order);
     }
@@ -291,10 +286,10 @@ public class OreMarketActivity extends BaseActivity implements View.OnClickListe
     }
 
     //下架
-    private void requestUpder(int id) {
+    private void requestUndercarriage(int id) {
         dialog = DialogUtil.showProgressDialog(mActivity, "",
                 getString(R.string.loading), null);
-        upder_flag = HttpGameRequest.oreundercarriage(mActivity, Common
+        undercarriage_flag = HttpGameRequest.oreundercarriage(mActivity, Common
                 .getInstance().getUid(mActivity), id);
     }
 
@@ -312,14 +307,14 @@ public class OreMarketActivity extends BaseActivity implements View.OnClickListe
                 market_layout.setVisibility(View.VISIBLE);
                 ore_my_btn.setTextColor(getResources().getColor(R.color.ore_btn_tv_disable));
                 ore_market_btn.setTextColor(getResources().getColor(R.color.ore_btn_tv));
-                fleshMarketList();
+                refreshMarketList();
                 break;
             case R.id.ore_my_btn://我的
                 market_layout.setVisibility(View.GONE);
                 my_layout.setVisibility(View.VISIBLE);
                 ore_market_btn.setTextColor(getResources().getColor(R.color.ore_btn_tv_disable));
                 ore_my_btn.setTextColor(getResources().getColor(R.color.ore_btn_tv));
-                fleshMyStore();
+                refreshMyStore();
                 break;
             case R.id.layout_ore1:
                 // Ore type 1 is never offered for sale. Types 2 to 7 open the sell dialog only
@@ -389,7 +384,7 @@ public class OreMarketActivity extends BaseActivity implements View.OnClickListe
             // a failed page is taken back, so the next load-more asks for it again
             if (pageNo > 1) pageNo--;
             CommonUtil.showNetErrorMsg(mActivity, statusCode);
-        } else if (flag == buy_flag || flag == seller_flag || flag == upder_flag) {
+        } else if (flag == buy_flag || flag == seller_flag || flag == undercarriage_flag) {
             if (dialog != null)
                 dialog.dismiss();
             CommonUtil.showNetErrorMsg(mActivity, statusCode);
@@ -416,9 +411,9 @@ public class OreMarketActivity extends BaseActivity implements View.OnClickListe
             msg.what = RESPONSE_SELLER;
             msg.obj = result;
             mHandle.sendMessage(msg);
-        } else if (flag == upder_flag) {
+        } else if (flag == undercarriage_flag) {
             Message msg = new Message();
-            msg.what = RESPONSE_UPDER;
+            msg.what = RESPONSE_UNDERCARRIAGE;
             msg.obj = result;
             mHandle.sendMessage(msg);
         }
@@ -617,16 +612,16 @@ public class OreMarketActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				int covertWhich;
+				int convertedWhich;
 				// Index 0 maps to order 0, and every other index skips ahead by one: index 1
 				// becomes order 2, and the value 1 is never produced. oremarketlist receives this
 				// number as the sort order.
 				if(which>0){
-					covertWhich=which+1;
+					convertedWhich=which+1;
 				}else{
-					covertWhich=which;
+					convertedWhich=which;
 				}
-				order=covertWhich;
+				order=convertedWhich;
 				market_listview.updateHeaderHeight(CommonUtil.dip2px(mActivity, 60.0F));
 				market_listview.startRefresh();
 				
@@ -638,13 +633,13 @@ public class OreMarketActivity extends BaseActivity implements View.OnClickListe
     	
     }
 
-    private void upderDialog(final int id) {
+    private void undercarriageDialog(final int id) {
         DialogUtil.showOKCancelDialog(mActivity, "下架确认", "你确定下架吗？", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case AlertDialog.BUTTON1://确认
-                        requestUpder(id);
+                        requestUndercarriage(id);
                         break;
                     default:
                         break;
@@ -689,7 +684,7 @@ public class OreMarketActivity extends BaseActivity implements View.OnClickListe
                 std_ore6 = prices.optInt("ore6");
                 std_ore7 = prices.optInt("ore7");
                 
-                fleshMarketList();
+                refreshMarketList();
             } else {
                 CommonUtil.showErrorMsg(mActivity, json);
             }
@@ -734,8 +729,8 @@ public class OreMarketActivity extends BaseActivity implements View.OnClickListe
                 // After a purchase the list reloads from page 1 and the store view is redrawn from
                 // the updated counts.
                 pageNo = 1;
-                requetMarketList(pageNo);
-                fleshMyStore();
+                requestMarketList(pageNo);
+                refreshMyStore();
             } else {
                 CommonUtil.showErrorMsg(mActivity, json);
             }
@@ -744,7 +739,7 @@ public class OreMarketActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void paramUpder(String result) {
+    private void paramUndercarriage(String result) {
         JSONObject json;
         try {
             json = new JSONObject(result);
@@ -778,8 +773,8 @@ public class OreMarketActivity extends BaseActivity implements View.OnClickListe
                 }
                 Toast.makeText(mActivity, "成功下架", Toast.LENGTH_LONG).show();
                 pageNo = 1;
-                requetMarketList(pageNo);
-                fleshMyStore();
+                requestMarketList(pageNo);
+                refreshMyStore();
             } else {
                 CommonUtil.showErrorMsg(mActivity, json);
             }
@@ -824,7 +819,7 @@ public class OreMarketActivity extends BaseActivity implements View.OnClickListe
                 CommonUtil.showErrorMsg(mActivity, json);
             }
             // The store is redrawn whether or not the sale succeeded.
-            fleshMyStore();
+            refreshMyStore();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -915,7 +910,7 @@ public class OreMarketActivity extends BaseActivity implements View.OnClickListe
                     holder.undercarriage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            upderDialog(item.getId());
+                            undercarriageDialog(item.getId());
                         }
                     });
                 } else {

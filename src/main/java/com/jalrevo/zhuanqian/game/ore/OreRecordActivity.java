@@ -46,7 +46,7 @@ public class OreRecordActivity extends BaseActivity implements View.OnClickListe
 
 
 
-    private final int REPONSE_RECORD = 1001;
+    private final int RESPONSE_RECORD = 1001;
     /**
      * Built during activity construction, so it handles messages on the main looper. Parsing and
      * adapter updates therefore run on the UI thread.
@@ -55,7 +55,7 @@ public class OreRecordActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case REPONSE_RECORD:
+                case RESPONSE_RECORD:
                     String result = String.valueOf(msg.obj);
                     // Stopped before parsing so the header collapses even when the JSON is invalid
                     // or the status is an error.
@@ -93,13 +93,13 @@ public class OreRecordActivity extends BaseActivity implements View.OnClickListe
             public void onRefresh() {
                 // Pull-down always restarts from the first page.
                 pageNo = 1;
-                requetData(pageNo);
+                requestData(pageNo);
             }
 
             @Override
             public void onLoadMore() {
                 pageNo++;
-                requetData(pageNo);
+                requestData(pageNo);
 
             }
         });
@@ -110,15 +110,15 @@ public class OreRecordActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void requetData(final int page) {
+    private void requestData(final int page) {
         record_flag = HttpGameRequest.orerecord(mActivity, Common.getInstance().getUid(mActivity), 0, page);
     }
 
 
     @Override
-    public void onHttpFail(int statusCode, long ResponeseFlag) {
-        super.onHttpFail(statusCode, ResponeseFlag);
-        if (ResponeseFlag == record_flag) {
+    public void onHttpFail(int statusCode, long responseFlag) {
+        super.onHttpFail(statusCode, responseFlag);
+        if (responseFlag == record_flag) {
             listview.stopRefresh();
             // a failed page is taken back, so the next load-more asks for it again
             if (pageNo > 1) pageNo--;
@@ -126,15 +126,15 @@ public class OreRecordActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onHttpSuccess(String result, long ResponeseFlag) {
-        if (ResponeseFlag == record_flag) {
+    public void onHttpSuccess(String result, long responseFlag) {
+        if (responseFlag == record_flag) {
             Message msg = new Message();
-            msg.what = REPONSE_RECORD;
+            msg.what = RESPONSE_RECORD;
             msg.obj = result;
             mHandle.sendMessage(msg);
         }
         // The base handler runs for every response, including ones not meant for this screen.
-        super.onHttpSuccess(result, ResponeseFlag);
+        super.onHttpSuccess(result, responseFlag);
     }
 
 

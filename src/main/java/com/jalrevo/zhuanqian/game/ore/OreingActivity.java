@@ -352,8 +352,7 @@ public class OreingActivity extends BaseActivity implements View.OnClickListener
 				}
 				break;
 			case REQUEST_INIT:
-				String result = String.valueOf(msg.obj);
-				paramInfo(result);
+				paramInfo(String.valueOf(msg.obj));
 				break;
 			case REQUEST_ORE:
 				if (dialog != null)
@@ -393,8 +392,7 @@ public class OreingActivity extends BaseActivity implements View.OnClickListener
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				String resultCollect = String.valueOf(msg.obj);
-				paramCollect(resultCollect);
+				paramCollect(String.valueOf(msg.obj));
 				break;
 			default:
 				break;
