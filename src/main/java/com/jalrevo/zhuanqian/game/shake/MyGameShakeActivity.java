@@ -176,7 +176,7 @@ public class MyGameShakeActivity extends BaseActivity  implements View.OnClickLi
 		}
     }
     
-    private void paramDeatail(JSONObject json){
+    private void paramDetail(JSONObject json){
     	id=json.optInt("id");
     	ack=json.optString("ack");
     	time=json.optLong("time");
@@ -212,7 +212,7 @@ public class MyGameShakeActivity extends BaseActivity  implements View.OnClickLi
 					// Details are shown only for status 200; any other status restores the title
 					// image.
 					if (json.optInt("status")==200) {
-						paramDeatail(json);
+						paramDetail(json);
 						iv_title.setVisibility(View.GONE);
 				    	ll_loading.setVisibility(View.GONE);
 						ll_detail.setVisibility(View.VISIBLE);
