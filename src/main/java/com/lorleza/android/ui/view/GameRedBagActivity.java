@@ -41,7 +41,7 @@ public class GameRedBagActivity extends BaseActivity implements
 	private TextView tv_all_gold;
 	/**
 	 * Zero means no qualification for today and 1 means the bag can be grabbed. The button treats
-	 * any other value as already grabbed, while fleshUI does so only above 1.
+	 * any other value as already grabbed, while refreshUI does so only above 1.
 	 */
 	private int isreceive = 0;
 	private int allgold = 0;
@@ -65,7 +65,7 @@ public class GameRedBagActivity extends BaseActivity implements
 		getRedParam();
 	}
 
-	private void fleshUI() {
+	private void refreshUI() {
 		if (isreceive == 0) {
 			tv_qualification.setText("您还未获得今天抢红包的资格");
 		} else if (isreceive > 1) {
@@ -94,8 +94,8 @@ public class GameRedBagActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onHttpFail(int type_request, long flag_request) {
-		super.onHttpFail(type_request, flag_request);
+	public void onHttpFail(int statusCode, long flag_request) {
+		super.onHttpFail(statusCode, flag_request);
 		// Results are posted to mHandler so that parsing and view updates happen on the thread
 		// that created the activity's handler.
 		if (flag_request == getparam_flag) {
@@ -189,7 +189,7 @@ public class GameRedBagActivity extends BaseActivity implements
 					if (result_json.optInt("status") == 200) {
 						isreceive = result_json.optInt("isreceive");
 						allgold = result_json.optInt("allcount");
-						fleshUI();
+						refreshUI();
 					} else {
 						CommonUtil.showErrorMsg(mActivity, result_json);
 					}
@@ -228,7 +228,7 @@ public class GameRedBagActivity extends BaseActivity implements
 												share("刚刚抢了个红包，赶快来抢吧!");
 											}
 										});
-						fleshUI();
+						refreshUI();
 					} else {
 						CommonUtil.showErrorMsg(mActivity, result_json);
 					}

@@ -84,7 +84,7 @@ public class GameredbagListActivity extends BaseActivity implements
 				.getInstance().getUid(mActivity), pageNo);
 	}
 
-	private void fleshUI() {
+	private void refreshUI() {
 		if (isreceive == 0) {
 			tv_detail.setText("您还未获得今天抢红包的资格");
 		} else if (isreceive > 1) {
@@ -99,8 +99,8 @@ public class GameredbagListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onHttpFail(int type_request, long flag_request) {
-		super.onHttpFail(type_request, flag_request);
+	public void onHttpFail(int statusCode, long flag_request) {
+		super.onHttpFail(statusCode, flag_request);
 		if (flag_request == request_flag) {
 			mHandler.sendEmptyMessage(REQUEST_FAIL);
 		}
@@ -146,7 +146,7 @@ public class GameredbagListActivity extends BaseActivity implements
 							members = json.optInt("members");
 							receives = json.optInt("receives");
 							items.clear();
-							fleshUI();
+							refreshUI();
 						}
 						// If the array is missing, the loop throws and the catch skips the list
 						// update.

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.jalrevo.zhuanqian.BaseActivity;
 import com.jalrevo.zhuanqian.Common;
 import com.jalrevo.zhuanqian.R;
+import com.lorleza.android.http.HttpManage;
 import com.lorleza.android.http.HttpRequest;
 import com.lorleza.android.ui.DialogUtil;
 import com.lorleza.android.ui.SharePlatformActionListener;
@@ -34,7 +35,7 @@ public class IndexInvite extends BaseActivity implements View.OnClickListener {
 	private LinearLayout ll_invited;
 
 	private String invite_info = "用安卓手机,下载\"省钱助手\",做几个任务就能免费赚话费，轻松省钱又赚钱！这就去下载了 ！#省钱助手# http://www.invite-host.example/?a=invite&uid=%s&key=%s";
-	private String invite_top_into = "成功邀请一位有效用户，至少获得 <font color='#ff7e16' size='22px'>1.5元</font>，还有机会参加红包活动";
+	private String invite_top_info = "成功邀请一位有效用户，至少获得 <font color='#ff7e16' size='22px'>1.5元</font>，还有机会参加红包活动";
 	private String invite_key = "";
 
 	private long request_invite_flag = 0, request_invite_info_flag = 0;
@@ -46,7 +47,7 @@ public class IndexInvite extends BaseActivity implements View.OnClickListener {
 		String uid = Common.getInstance().getUid(mActivity);
 		// the invite link carries the uid plus a short md5-based check key
 		invite_key = String.format(invite_info, uid,
-				CryptoUtil.md5(uid + "DT74VUevqFG").substring(12, 17));
+				CryptoUtil.md5(uid + HttpManage.code).substring(12, 17));
 		findViewById(R.id.btn_submit).setOnClickListener(this);
 		findViewById(R.id.btn_link).setOnClickListener(this);
 		findViewById(R.id.ll_back).setOnClickListener(this);
@@ -55,7 +56,7 @@ public class IndexInvite extends BaseActivity implements View.OnClickListener {
 		et_invited_uid = (EditText) findViewById(R.id.et_invited_uid);
 		et_sharecontent = (TextView) findViewById(R.id.et_sharecontent);
 		tv_invite_top_info = (TextView) findViewById(R.id.tv_invite_top_info);
-		tv_invite_top_info.setText(Html.fromHtml(invite_top_into));
+		tv_invite_top_info.setText(Html.fromHtml(invite_top_info));
 		et_sharecontent.setText(invite_key);
 		findViewById(R.id.btn_invited_submit).setOnClickListener(this);
 		findViewById(R.id.btn_zxing).setOnClickListener(this);
@@ -200,7 +201,7 @@ public class IndexInvite extends BaseActivity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.btn_zxing:
-			String url = String.format("http://www.invite-host.example/?a=invite&uid=%s&key=%s", Common.getInstance().getUid(mActivity),CryptoUtil.md5(Common.getInstance().getUid(mActivity) + "DT74VUevqFG").substring(12, 17));
+			String url = String.format("http://www.invite-host.example/?a=invite&uid=%s&key=%s", Common.getInstance().getUid(mActivity),CryptoUtil.md5(Common.getInstance().getUid(mActivity) + HttpManage.code).substring(12, 17));
 			ZxingCustomDialog.CustomDialog(mActivity, url);
 			break;
 		case R.id.btn_link:

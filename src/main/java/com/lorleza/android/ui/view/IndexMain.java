@@ -126,8 +126,8 @@ public class IndexMain extends BaseView implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.main_ll_zhuanqian://赚钱
-			Intent newtaskrmain = new Intent(vActivity, NewMemberTask.class);
-			vActivity.startActivity(newtaskrmain);
+			Intent newMemberIntent = new Intent(vActivity, NewMemberTask.class);
+			vActivity.startActivity(newMemberIntent);
 			break;
 		case R.id.main_ll_qiandao://签到
 			Intent signinIntent = new Intent(vActivity, IndexSignin.class);

@@ -97,7 +97,7 @@ public class IndexShuaZhuan extends BaseActivity implements View.OnClickListener
 			((TextView) myDialog.findViewById(R.id.tv_content_liankuang)).setText(content);
 		}
 
-		((Button) myDialog.findViewById(R.id.btn_confirm)).setOnClickListener(new View.OnClickListener() {
+		myDialog.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				myDialog.dismiss();
 			}

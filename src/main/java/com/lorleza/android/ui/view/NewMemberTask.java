@@ -66,7 +66,7 @@ public class NewMemberTask extends BaseActivity implements View.OnClickListener 
                 .getUid(mActivity));
     }
 
-    private void fleshUI(JSONObject json) {
+    private void refreshUI(JSONObject json) {
         complete = json.optInt("complete_newtask");
         JSONObject itemJson = json.optJSONObject("newtask_info");
         
@@ -105,7 +105,7 @@ public class NewMemberTask extends BaseActivity implements View.OnClickListener 
                     try {
                         JSONObject json = new JSONObject(String.valueOf(msg.obj));
                         if (json.optInt("status") == 200) {
-                            fleshUI(json);
+                            refreshUI(json);
                         } else {
                             CommonUtil.showErrorMsg(mActivity, json);
                         }
@@ -164,7 +164,7 @@ public class NewMemberTask extends BaseActivity implements View.OnClickListener 
                 intent = new Intent(mActivity, BindPhoneActivity.class);
                 startActivity(intent);
             }else{
-                Toast.makeText(mActivity, "该任务已完成", 1).show();
+                Toast.makeText(mActivity, "该任务已完成", Toast.LENGTH_LONG).show();
             }
             break;
 
