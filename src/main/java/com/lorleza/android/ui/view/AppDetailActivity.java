@@ -188,7 +188,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 			tv_condition.setText(Html.fromHtml(appJson.optString("complete_des")));
 			TextView tv_introduce = (TextView) findViewById(R.id.tv_introduce);
 			tv_introduce.setText(Html.fromHtml("    "+appJson.optString("detail_describe")));
-			complete = appJson.optInt("complete") == 1 ? true : false;
+			complete = appJson.optInt("complete") == 1;
 			if (!CommonUtil.isNull(package_name) && CommonUtil.isClientInstalled(mActivity, package_name)) {
 				btn_down.setText("打开体验");
 			}
@@ -319,7 +319,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 			checkPage = new CheckPage(mActivity, activityManager, currentPage);
 			checkPage.start();
 		}
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		mActivity.startActivity(intent);
 	}

@@ -193,7 +193,7 @@ public class ZhuanJingPin extends BaseView {
 		intent.putExtra(ZhuanJingPinDetail.CURRENT_TITLE, title);
 		intent.putExtra(ZhuanJingPinDetail.CURRENT_CONTENT, content);
 		// gold is passed as a display string that already carries the "万+" suffix.
-		intent.putExtra(ZhuanJingPinDetail.CURRENT_gold, gold);
+		intent.putExtra(ZhuanJingPinDetail.CURRENT_GOLD, gold);
 		vActivity.startActivity(intent);
 	}
 
@@ -209,33 +209,33 @@ public class ZhuanJingPin extends BaseView {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return items.get(arg0);
+		public Object getItem(int position) {
+			return items.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ItemHolder holder;
 			// A new row is inflated only when there is no recycled view. A recycled row reuses the
 			// holder stored in its tag.
-			if (arg1 == null) {
-				arg1 = vInflater.inflate(R.layout.zhuan_jinpin_item, null);
+			if (convertView == null) {
+				convertView = vInflater.inflate(R.layout.zhuan_jinpin_item, null);
 				holder = new ItemHolder();
-				holder.tv_title = (TextView) arg1.findViewById(R.id.tv_title);
-				holder.tv_content = (TextView) arg1
+				holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+				holder.tv_content = (TextView) convertView
 						.findViewById(R.id.tv_content);
-				holder.tv_gold = (TextView) arg1.findViewById(R.id.tv_gold);
-				holder.iv_icon = (ImageView) arg1.findViewById(R.id.iv_icon);
-				arg1.setTag(holder);
+				holder.tv_gold = (TextView) convertView.findViewById(R.id.tv_gold);
+				holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+				convertView.setTag(holder);
 			} else {
-				holder = (ItemHolder) arg1.getTag();
+				holder = (ItemHolder) convertView.getTag();
 			}
-			final JinPinItem item = (JinPinItem) getItem(arg0);
+			final JinPinItem item = (JinPinItem) getItem(position);
 
 			if (item != null) {
 				holder.tv_title.setText(item.title);
@@ -244,7 +244,7 @@ public class ZhuanJingPin extends BaseView {
 				holder.iv_icon.setImageResource(item.iconid);
 				// The listener is set again on every bind. A recycled row would otherwise keep the
 				// listener of the item it showed before.
-				arg1.setOnClickListener(new View.OnClickListener() {
+				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						skip(item.id, item.title, item.iconid, item.content,
@@ -252,7 +252,7 @@ public class ZhuanJingPin extends BaseView {
 					}
 				});
 			}
-			return arg1;
+			return convertView;
 		}
 	}
 

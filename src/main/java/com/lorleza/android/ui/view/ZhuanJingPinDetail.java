@@ -32,7 +32,7 @@ public class ZhuanJingPinDetail extends BaseActivity implements View.OnClickList
 	public static final String CURRENT_ICON = "current_icon";
 	public static final String CURRENT_TITLE = "current_title";
 	public static final String CURRENT_CONTENT = "current_content";
-	public static final String CURRENT_gold = "current_gold";
+	public static final String CURRENT_GOLD = "current_gold";
 
 	private TextView tv_name;
 	private TextView tv_gold;
@@ -46,8 +46,8 @@ public class ZhuanJingPinDetail extends BaseActivity implements View.OnClickList
 	private void initUI() {
 		// 0 if the extra is absent.
 		int iconid = getIntent().getIntExtra(CURRENT_ICON, 0);
-		ImageView tv_icon = (ImageView) findViewById(R.id.iv_icon);
-		tv_icon.setImageResource(iconid);
+		ImageView iv_icon = (ImageView) findViewById(R.id.iv_icon);
+		iv_icon.setImageResource(iconid);
 
 		findViewById(R.id.iv_back).setVisibility(View.VISIBLE);//找到返回指示标志，设为可见
 		findViewById(R.id.ll_back).setOnClickListener(new View.OnClickListener() {//对返回图标的监听事件
@@ -64,7 +64,7 @@ public class ZhuanJingPinDetail extends BaseActivity implements View.OnClickList
 		tv_name.setText(getIntent().getStringExtra(CURRENT_TITLE));
 
 		tv_gold = (TextView) findViewById(R.id.tv_gold);
-		tv_gold.setText(getIntent().getStringExtra(CURRENT_gold));
+		tv_gold.setText(getIntent().getStringExtra(CURRENT_GOLD));
 
 		LinearLayout adview = (LinearLayout) findViewById(R.id.ad_view);
 		AdView adWordView = new AdView(mActivity);

@@ -23,9 +23,9 @@ public class ZhuanMain extends BaseView implements ViewPager.OnPageChangeListene
 	private TextView zhuan_tab1;
 	private TextView zhuan_tab2;
 	private TextView zhuan_tab3;
-	private BaseView gameView;
-	private BaseView eidtView;
-	private BaseView jinpinView;
+	private BaseView huodongView;
+	private BaseView editView;
+	private BaseView jingpinView;
 	private int currentItem;
 	/**
 	 * Pages are created lazily in instantiateItem and cached here. The index equals the tab index,
@@ -97,23 +97,23 @@ public class ZhuanMain extends BaseView implements ViewPager.OnPageChangeListene
 	 * 页面切换时更新标签状态并初始化当前页面
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		currentItem = arg0;
+	public void onPageSelected(int position) {
+		currentItem = position;
 		zhuan_tab1.setSelected(false);
 		zhuan_tab2.setSelected(false);
 		zhuan_tab3.setSelected(false);
 
-		if (arg0 == 0) {
+		if (position == 0) {
 			zhuan_tab1.setSelected(true);
-		} else if (arg0 == 1) {
+		} else if (position == 1) {
 			zhuan_tab2.setSelected(true);
-		} else if (arg0 == 2) {
+		} else if (position == 2) {
 			zhuan_tab3.setSelected(true);
 		}
 		// The page may not be instantiated yet. When it exists, init runs again on every
 		// selection.
-		if(pagerViews[arg0] != null) {
-			pagerViews[arg0].init();
+		if(pagerViews[position] != null) {
+			pagerViews[position].init();
 		}
 	}
 
@@ -135,19 +135,19 @@ public class ZhuanMain extends BaseView implements ViewPager.OnPageChangeListene
 			BaseView contentView = pagerViews[position];
 			if (contentView == null) {
 				if (position == 0) {
-					eidtView = new ZhuanEdit(vActivity);
-					contentView = eidtView;
+					editView = new ZhuanEdit(vActivity);
+					contentView = editView;
 					pagerViews[position] = contentView;
 					// Only page 0 is initialised on creation, because onPageSelected is not called
 					// for the starting page.
-					eidtView.init();
+					editView.init();
 				} else if (position == 1) {
-					jinpinView = new ZhuanJingPin(vActivity);
-					contentView = jinpinView;
+					jingpinView = new ZhuanJingPin(vActivity);
+					contentView = jingpinView;
 					pagerViews[position] = contentView;
 				} else if (position == 2) {
-					gameView = new ShengHuodong(vActivity);
-					contentView = gameView;
+					huodongView = new ShengHuodong(vActivity);
+					contentView = huodongView;
 					pagerViews[position] = contentView;
 				}
 			}
@@ -166,9 +166,9 @@ public class ZhuanMain extends BaseView implements ViewPager.OnPageChangeListene
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is its own view.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

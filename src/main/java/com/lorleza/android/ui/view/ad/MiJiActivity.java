@@ -25,7 +25,7 @@ public class MiJiActivity extends BaseActivity {
 		((TextView) findViewById(R.id.tv_name)).setText(getIntent().getStringExtra(
 				ZhuanJingPinDetail.CURRENT_TITLE));
 		((TextView) findViewById(R.id.tv_gold)).setText(getIntent().getStringExtra(
-				ZhuanJingPinDetail.CURRENT_gold));
+				ZhuanJingPinDetail.CURRENT_GOLD));
 		findViewById(R.id.btn_wall).setVisibility(View.GONE);
 		findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
 		findViewById(R.id.ll_back).setOnClickListener(new View.OnClickListener() {
