@@ -105,7 +105,7 @@ public class ShengHuodongDetail extends BaseActivity implements View.OnClickList
 
 		btn_submit = (Button) findViewById(R.id.btn_submit);
 		btn_submit.setOnClickListener(this);
-		// The button stays disabled until fleshUI sees a detail whose status is 0.
+		// The button stays disabled until refreshUI sees a detail whose status is 0.
 		btn_submit.setEnabled(false);
 		tv_detail = (TextView) findViewById(R.id.tv_detail);
 		tv_explanation = (TextView) findViewById(R.id.tv_explanation);
@@ -183,7 +183,7 @@ public class ShengHuodongDetail extends BaseActivity implements View.OnClickList
 	/**
 	 * 刷新ui
 	 */
-	private void fleshUI() {
+	private void refreshUI() {
 		// Nothing is updated until a status-200 detail has been parsed.
 		if (huodong != null) {
 
@@ -308,7 +308,7 @@ public class ShengHuodongDetail extends BaseActivity implements View.OnClickList
 					if (json.optInt("status") == 200) {
 						huodong = DataModel
 								.paramHuodong(json.optJSONObject("info"));
-						fleshUI();
+						refreshUI();
 					} else {
 						CommonUtil.showErrorMsg(mActivity, json);
 					}

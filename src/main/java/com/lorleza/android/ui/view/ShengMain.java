@@ -25,7 +25,7 @@ public class ShengMain extends BaseView implements View.OnClickListener, ViewPag
 	 * Pages are created lazily in instantiateItem and kept here for reuse.
 	 */
 	private BaseView[] pagerViews = new BaseView[3]; 
-	private BaseView hongdongView, jinriView, tuanView;
+	private BaseView huodongView, jinriView, tuanView;
 	private int currentItem;
 	
 	public ShengMain(BaseActivity context) {
@@ -115,8 +115,8 @@ public class ShengMain extends BaseView implements View.OnClickListener, ViewPag
 			BaseView view = pagerViews[index];
 			if (view == null) {
 				if (index == 0) {
-					hongdongView = new ShengHuodong(vActivity);
-					view = hongdongView;
+					huodongView = new ShengHuodong(vActivity);
+					view = huodongView;
 					pagerViews[index] = view;
 				} else if (index == 1) {
 					jinriView = new ShengJinRi(vActivity);
