@@ -37,7 +37,7 @@ public class ExchageGold extends BaseActivity implements View.OnClickListener {
 	 * tell an exchange reply from a code-SMS reply; each new request replaces the old flag, so
 	 * only the latest reply of each kind is handled.
 	 */
-	private long request_flat = 0, request_msg_flat = 0;
+	private long request_flag = 0, request_msg_flag = 0;
 	public static final String EXC_TYPE = "exc_type";
 	private final int REQUEST_SUCCESS = 1001;
 	private final int REQUEST_FAIL = 1002;
@@ -213,7 +213,7 @@ public class ExchageGold extends BaseActivity implements View.OnClickListener {
 								// Overwrites the progress dialog field; the handler dismisses only
 								// the latest one.
 								dialog = DialogUtil.showProgressDialog(mActivity, "", "正在处理中，请稍后...", null);
-								request_flat = HttpRequest.exchangeglodRequest(mActivity, Common
+								request_flag = HttpRequest.exchangeglodRequest(mActivity, Common
 										.getInstance().getUid(mActivity), String.valueOf(type), String
 										.valueOf(option),code);
 							}
@@ -234,7 +234,7 @@ public class ExchageGold extends BaseActivity implements View.OnClickListener {
 								dialog = DialogUtil.showProgressDialog(mActivity, "", "短信发送中...", null);
 								// The send button stays disabled after this; nothing in this class
 								// enables it again.
-								request_msg_flat = HttpRequest.verify_code(mActivity, phone, type, option);
+								request_msg_flag = HttpRequest.verify_code(mActivity, phone, type, option);
 								((Button)v).setText("已发送");
 								((Button)v).setEnabled(false);
 							}
@@ -248,12 +248,12 @@ public class ExchageGold extends BaseActivity implements View.OnClickListener {
 		LogUtil.i("onHttpFail:" + flag);
 		// The exchange flag is checked first; a flag matching neither is left to the base class
 		// only.
-		if (request_flat == flag) {
+		if (request_flag == flag) {
 			Message msg = new Message();
 			msg.what = REQUEST_FAIL;
 			msg.arg1 = e;
 			mHandler.sendMessage(msg);
-		} else if (request_msg_flat == flag) {
+		} else if (request_msg_flag == flag) {
 			Message msg = new Message();
 			msg.what = REQUEST_MSG_FAIL;
 			msg.arg1 = e;
@@ -265,12 +265,12 @@ public class ExchageGold extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onHttpSuccess(String result, long flag) {
-		if (request_flat == flag) {
+		if (request_flag == flag) {
 			Message msg = new Message();
 			msg.what = REQUEST_SUCCESS;
 			msg.obj = result;
 			mHandler.sendMessage(msg);
-		} else if (request_msg_flat == flag) {
+		} else if (request_msg_flag == flag) {
 			Message msg = new Message();
 			msg.what = REQUEST_MSG_SUCCESS;
 			msg.obj = result;

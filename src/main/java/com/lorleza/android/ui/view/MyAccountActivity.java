@@ -53,7 +53,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	private void initView() {
 		tv_title =(TextView) findViewById(R.id.tv_title);
 		tv_title.setText("设置帐号");
-		((ImageView) findViewById(R.id.iv_back)).setVisibility(View.VISIBLE);
+		findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
 		btn_submit=(Button) findViewById(R.id.btn_submit);
 		btn_submit.setOnClickListener(this);
 		btn_password=(Button) findViewById(R.id.btn_password);

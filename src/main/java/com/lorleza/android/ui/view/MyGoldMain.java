@@ -53,7 +53,7 @@ public class MyGoldMain extends BaseActivity implements View.OnClickListener{
 	 * this runs again.
 	 */
 	public void init(){
-		glod_num.setText(String.valueOf("当前可兑换："+Common.getInstance().getLoginUser(mActivity).getGoldnum())+"金币");
+		glod_num.setText("当前可兑换："+Common.getInstance().getLoginUser(mActivity).getGoldnum()+"金币");
 	}
 	
 	@Override

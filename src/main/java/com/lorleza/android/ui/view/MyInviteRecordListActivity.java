@@ -96,16 +96,16 @@ public class MyInviteRecordListActivity extends BaseActivity implements View.OnC
 	}
 	
 	@Override
-	public void onHttpFail(int error_type, long flag) {
+	public void onHttpFail(int statusCode, long flag) {
 		if (request_flag == flag) {
 			// The result goes through mHandler, which was created on the main thread, so list and
 			// adapter changes happen there.
 			Message msg = new Message();
 			msg.what = REQUEST_FAIL;
-			msg.arg1 = error_type;
+			msg.arg1 = statusCode;
 			mHandler.sendMessage(msg);
 		}
-		super.onHttpFail(error_type, flag);
+		super.onHttpFail(statusCode, flag);
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ public class MyMain extends BaseView implements View.OnClickListener {
 	private LinearLayout ll_tel, ll_qq, ll_alipay, ll_join_activity, ll_setaccount, ll_exchange, ll_history_message;
 	private LinearLayout ll_slide_record, ll_invite_history, ll_zhuan_history, ll_exchange_history, ll_bind_phone;
 	private TextView tv_card_info, tv_uid, tv_gold, tv_qq, tv_tel, tv_alipay;
-	private long FLAG_REQUEST;
+	private long request_flag;
 
 	public MyMain(BaseActivity context) {
 		super(context, R.layout.my_main);
@@ -44,12 +44,12 @@ public class MyMain extends BaseView implements View.OnClickListener {
 
 	private void request() {
 		dialog = DialogUtil.showProgressDialog(vActivity, "", "刷新中，请稍后...", null);
-		FLAG_REQUEST = HttpRequest.personinfoRequest(vActivity, Common.getInstance().getUid(vActivity));
+		request_flag = HttpRequest.personinfoRequest(vActivity, Common.getInstance().getUid(vActivity));
 	}
 
 	@Override
 	public void onHttpFail(int e, long flag) {
-		if (FLAG_REQUEST == flag) {
+		if (request_flag == flag) {
 			Message msg = new Message();
 			msg.what = REQUEST_FAIL;
 			handler.sendMessage(msg);
@@ -59,7 +59,7 @@ public class MyMain extends BaseView implements View.OnClickListener {
 
 	@Override
 	public void onHttpSuccess(String result, long flag) {
-		if (FLAG_REQUEST == flag) {
+		if (request_flag == flag) {
 			Message msg = new Message();
 			msg.what = REQUEST_SUCCESS;
 			msg.obj = result;

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class ResetPasswordActivity extends BaseActivity implements View.OnClickListener {
 
-    private static int RESETPASS_SECONDE = 0;
+    private static int resetpass_seconds = 0;
 
     private LinearLayout ll_back;
     private TextView tv_title;
@@ -41,7 +41,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     private final int REQUEST_FAIL = 1002;// 重置密码失败
     private final int CODE_SUCCESS = 2001;// 验证码请求成功
     private final int CODE_FAIL = 2002;// 验证码请求失败
-    private final int FLESH_BTN = 3001;// 刷新获取验证码按钮
+    private final int REFRESH_BTN = 3001;// 刷新获取验证码按钮
     private long request_flag = 0;
     private long requestCode_flag = 0;
 
@@ -152,8 +152,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     JSONObject json = new JSONObject(codeResult);
                     if (json.optInt("status") == 200) {
                         Toast.makeText(mActivity, "验证码已发送，请稍后查收", Toast.LENGTH_SHORT).show();
-                        RESETPASS_SECONDE = 90;
-                        mHandler.sendEmptyMessage(FLESH_BTN);
+                        resetpass_seconds = 90;
+                        mHandler.sendEmptyMessage(REFRESH_BTN);
                     } else {
                         CommonUtil.showErrorMsg(mActivity, json);
                     }
@@ -161,15 +161,15 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     e.printStackTrace();
                 }
                 break;
-            case FLESH_BTN:
-                RESETPASS_SECONDE = RESETPASS_SECONDE - 1;
-                if (RESETPASS_SECONDE <= 0) {
-                    mHandler.removeMessages(FLESH_BTN);
+            case REFRESH_BTN:
+                resetpass_seconds = resetpass_seconds - 1;
+                if (resetpass_seconds <= 0) {
+                    mHandler.removeMessages(REFRESH_BTN);
                     btn_getcode.setText("获取验证码");
                     btn_getcode.setEnabled(true);
                 } else {
-                    mHandler.sendEmptyMessageDelayed(FLESH_BTN, 1000);
-                    btn_getcode.setText(RESETPASS_SECONDE + "S后重发");
+                    mHandler.sendEmptyMessageDelayed(REFRESH_BTN, 1000);
+                    btn_getcode.setText(resetpass_seconds + "S后重发");
                     btn_getcode.setEnabled(false);
                 }
                 break;
@@ -180,7 +180,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         // the code button's countdown ends with the screen
-        mHandler.removeMessages(FLESH_BTN);
+        mHandler.removeMessages(REFRESH_BTN);
         super.onDestroy();
     }
 

@@ -40,7 +40,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 	private ArrayList<String> arrayList; //存放消息内容的list 
 	private Button btn_submit;
 	private EditText et_content;
-	private TextView et_more_maxlenght;
+	private TextView tv_content_maxlength;
 	private LinearLayout ll_back;
 	private Dialog dialog;
 	
@@ -84,10 +84,10 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 		spr_use.setAdapter(adapter);
 
 		
-		TextView btn_title = (TextView) findViewById(R.id.tv_title);
+		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		TextView tv_msg = (TextView) findViewById(R.id.tv_msg);
 		tv_msg.setText("给下家("+toUid+")发消息:");
-		btn_title.setText("发消息");
+		tv_title.setText("发消息");
 		ll_back = (LinearLayout) findViewById(R.id.ll_back);
 		ll_back.setOnClickListener(this);
 		
@@ -97,14 +97,14 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 		btn_submit = (Button) findViewById(R.id.btn_submit);
 		btn_submit.setOnClickListener(this);
 		et_content = (EditText) findViewById(R.id.et_content);
-		et_more_maxlenght = (TextView) findViewById(R.id.tv_content_maxlengt);
+		tv_content_maxlength = (TextView) findViewById(R.id.tv_content_maxlengt);
 		et_content.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// This only displays the count and does not limit the text. For example, 12
 				// characters shows "12/140".
-				et_more_maxlenght.setText(String.valueOf(s.length())+"/140");
+				tv_content_maxlength.setText(String.valueOf(s.length())+"/140");
 			}
 			
 			@Override
