@@ -30,7 +30,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	private LinearLayout ll_back;
 	private Button btn_submit;
 	private EditText et_content;
-	private TextView et_more_maxlenght;
+	private TextView tv_content_maxlength;
 	/**
 	 * Flag of the latest feedback request; replies with any other flag only go to the base class.
 	 */
@@ -82,21 +82,21 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		initUI();
 	}
 	private void initUI(){
-		TextView btn_title = (TextView)findViewById(R.id.tv_title);
-		btn_title.setText(getString(R.string.feedback_problem));
+		TextView tv_title = (TextView)findViewById(R.id.tv_title);
+		tv_title.setText(getString(R.string.feedback_problem));
 		ll_back = (LinearLayout)findViewById(R.id.ll_back);
 		ll_back.setOnClickListener(this);
-		View iv_back = (View) findViewById(R.id.iv_back);
+		View iv_back = findViewById(R.id.iv_back);
 		iv_back.setVisibility(View.VISIBLE);
 		btn_submit = (Button)findViewById(R.id.btn_submit);
 		btn_submit.setOnClickListener(this);
 		et_content = (EditText)findViewById(R.id.et_content);
-		et_more_maxlenght = (TextView)findViewById(R.id.tv_content_maxlengt);
+		tv_content_maxlength = (TextView)findViewById(R.id.tv_content_maxlengt);
 		et_content.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Shows the current length against 300; this listener does not cut the text.
-				et_more_maxlenght.setText(s.length()+"/300");
+				tv_content_maxlength.setText(s.length()+"/300");
 			}
 
 			@Override

@@ -44,7 +44,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
 	private Spinner spinnerCity;
 
-	private final int REQUEST_FLAT = 2;
+	private final int REQUEST_SUCCESS = 2;
 
 	private final int REQUEST_FAIL = 1002;
 
@@ -110,7 +110,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * Worker threads hand results to this handler so the parsing and view updates run on the
-	 * thread that created it. REQUEST_FLAT is only sent with a non-null body, so msg.obj is set
+	 * thread that created it. REQUEST_SUCCESS is only sent with a non-null body, so msg.obj is set
 	 * here.
 	 */
 	private Handler handler = new Handler() {
@@ -118,7 +118,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case REQUEST_FLAT:
+			case REQUEST_SUCCESS:
 				if (!CommonUtil.isNull(msg.obj.toString())) {
 					try {
 						JSONObject json = new JSONObject(msg.obj.toString());
@@ -179,7 +179,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 						SharedPreferenceUtil.getInstance(mActivity).putString("iv_weather1", weatherBean.getIv_weather1());
 						SharedPreferenceUtil.getInstance(mActivity).putString("temp1", weatherBean.getTemp1());
 						SharedPreferenceUtil.getInstance(mActivity).putLong("weather_time", System.currentTimeMillis());
-						refleshWeather();
+						refreshWeather();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -255,7 +255,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 						@Override
 						public void run() {
 							Message msg = new Message();
-							msg.what = REQUEST_FLAT;
+							msg.what = REQUEST_SUCCESS;
 							msg.obj = HttpUtils.getWebContent(getWeatherUrl(city_name));
 							// The chosen city is saved from the worker thread, before the result
 							// is checked, so it is kept even if the fetch fails.
@@ -308,7 +308,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 			new Thread() {
 				public void run() {
 					Message msg = new Message();
-					msg.what = REQUEST_FLAT;
+					msg.what = REQUEST_SUCCESS;
 					msg.obj = HttpUtils.getWebContent(getWeatherUrl(city_name));
 					if (CommonUtil.isNull(String.valueOf(msg.obj))) {
 						handler.sendEmptyMessage(REQUEST_FAIL);
@@ -325,7 +325,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		
 	}
 
-	private void refleshWeather(){
+	private void refreshWeather(){
 		tv_temp1.setText(weatherBean.getTemp1());
 		tv_temp2.setText(weatherBean.getTemp2());
 		tv_temp3.setText(weatherBean.getTemp3());
@@ -360,9 +360,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 				SimpleDateFormat sdf2 = new SimpleDateFormat("dd");
 				String month = sdf1.format(new Date(date.getTime()));
 				String day = sdf2.format(new Date(date.getTime()));
-				String weather_url = "http://vodguide2.pps.tv/cache/weather2/" + StrUtils.stringToUTF(builder.toString())
+				return "http://vodguide2.pps.tv/cache/weather2/" + StrUtils.stringToUTF(builder.toString())
 						+ month + day + ".txt";
-				return weather_url;
 			} else {
 				return null;
 			}
@@ -419,8 +418,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		 * 获取小图链接
 		 */
 		public static String getSmallImgUrl(String code) {
-			String img = "http://image1.webscache.com/vodguide/style/img/mobile/android/w" + code + ".png";
-			return img;
+			return "http://image1.webscache.com/vodguide/style/img/mobile/android/w" + code + ".png";
 		}
 
 		private static final String URL_BACKGROUND_IMG = "http://image1.webscache.com/vodguide/style/img/mobile/background/";
