@@ -9,7 +9,7 @@ import com.jalrevo.zhuanqian.BaseActivity;
 public class EasouActivity extends BaseActivity {
 	
 	public static final String CURRENT_ICON="current_icon";
-	public static final String CURRENT_gold="current_gold";
+	public static final String CURRENT_GOLD="current_gold";
 	public static final String CURRENT_ID="current_id";
 	public static final String CURRENT_TITLE="current_title";
 	public static final String CURRENT_CONTENT="current_content";

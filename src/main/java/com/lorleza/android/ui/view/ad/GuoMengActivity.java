@@ -18,7 +18,7 @@ import com.lorleza.android.utils.CommonUtil;
 
 public class GuoMengActivity extends Activity implements View.OnClickListener{
 	public static final String CURRENT_ICON = "current_icon";
-	public static final String CURRENT_gold = "current_gold";
+	public static final String CURRENT_GOLD = "current_gold";
 	public static final String CURRENT_ID = "current_id";
 	public static final String CURRENT_TITLE = "current_title";
 	public static final String CURRENT_CONTENT = "current_content";
@@ -42,8 +42,8 @@ public class GuoMengActivity extends Activity implements View.OnClickListener{
 	}
 	private void initUI(){		
 		int iconid = getIntent().getIntExtra(CURRENT_ICON, 0);
-		ImageView tv_icon = (ImageView)findViewById(R.id.iv_icon);
-		tv_icon.setImageResource(iconid);
+		ImageView iv_icon = (ImageView)findViewById(R.id.iv_icon);
+		iv_icon.setImageResource(iconid);
 		findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
 		findViewById(R.id.ll_back).setOnClickListener(new View.OnClickListener() {			
 			@Override
@@ -57,7 +57,7 @@ public class GuoMengActivity extends Activity implements View.OnClickListener{
 		tv_name = (TextView)findViewById(R.id.tv_name);
 		tv_name.setText(getIntent().getStringExtra(CURRENT_TITLE));
 		tv_gold = (TextView)findViewById(R.id.tv_gold);
-		tv_gold.setText(getIntent().getStringExtra(CURRENT_gold));
+		tv_gold.setText(getIntent().getStringExtra(CURRENT_GOLD));
 		
 		LinearLayout layout = (LinearLayout)findViewById(R.id.ad_view);
 		AdView adView = new AdView(this);

@@ -26,7 +26,7 @@ public class QiDianActivity extends Activity implements View.OnClickListener,QDS
 	CURRENT_TITLE = "current_title", 
 	CURRENT_CONTENT = "current_content", 
 	CURRENT_ICON = "current_icon",
-	CURRENT_gold = "current_gold";
+	CURRENT_GOLD = "current_gold";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,8 +38,8 @@ public class QiDianActivity extends Activity implements View.OnClickListener,QDS
 
 	private void initUI() {
 		int iconid = getIntent().getIntExtra(CURRENT_ICON, 0);
-		ImageView tv_icon = (ImageView) findViewById(R.id.iv_icon);
-		tv_icon.setImageResource(iconid);
+		ImageView iv_icon = (ImageView) findViewById(R.id.iv_icon);
+		iv_icon.setImageResource(iconid);
 		
 		findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
 		findViewById(R.id.ll_back).setOnClickListener(
@@ -56,7 +56,7 @@ public class QiDianActivity extends Activity implements View.OnClickListener,QDS
 		tv_name.setText(getIntent().getStringExtra(CURRENT_TITLE));
 		
 		tv_gold = (TextView) findViewById(R.id.tv_gold);
-		tv_gold.setText(getIntent().getStringExtra(CURRENT_gold));
+		tv_gold.setText(getIntent().getStringExtra(CURRENT_GOLD));
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ad_view);
 		AdView adView = new AdView(this);
