@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -40,7 +42,7 @@ public class AdsAppInfoWebView extends Activity {
 	
 	final void loadOffersUrl() {
 		if (url != null && webView != null) {
-			Logger.debug("PGS.ADS", "load web offers,tryTimes:" + String.valueOf(tryTimes));
+			Logger.debug("PGS.ADS", "load web offers,tryTimes:" + tryTimes);
 			Logger.debug("PGS.ADS", "load web offers,url:" + this.url);
 			webView.loadUrl(url);
 		}
@@ -99,20 +101,20 @@ public class AdsAppInfoWebView extends Activity {
 	  }
 	  
 	  super.onCreate(savedInstanceState);
-	  requestWindowFeature(1);
+	  requestWindowFeature(Window.FEATURE_NO_TITLE);
 	  this.url = UrlHelper.prepareUrl(this.url);
 	  RelativeLayout layout = new RelativeLayout(this.context);
-	  RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-	  layoutParams.addRule(15, -1);
+	  RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+	  layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 	  layout.setLayoutParams(layoutParams);
 	  this.webView = new WebView(this.context);
 	  this.webView.setWebChromeClient(new AppInfoChromeClient(this));
 	  this.webView.setWebViewClient(new AppInfoWebViewClient(this));
 	  this.webView.setId(19850416);
-	  this.webView.setScrollBarStyle(0);
+	  this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 	  this.webView.getSettings().setJavaScriptEnabled(true);
 	  this.webView.addJavascriptInterface(new AppInfoJsInterface(this), "Appinfo");
-	  RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(-1, -1);
+	  RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 	  layout.addView(this.webView, webViewParams);
 	  setContentView(layout);
 	  Logger.debug("PGS.ADS", "Opening URL = [" + this.url + "]");
@@ -127,7 +129,7 @@ public class AdsAppInfoWebView extends Activity {
 	protected void onResume() {
 		super.onResume();
 		this.tryTimes = 1;
-	    if (this.firstLoad.booleanValue()) {
+	    if (this.firstLoad) {
 	        try
 	        {
 	          StringBuilder html = new StringBuilder();
@@ -146,7 +148,7 @@ public class AdsAppInfoWebView extends Activity {
 	        {
 	          e.printStackTrace();
 	        }
-	    	this.firstLoad = Boolean.valueOf(false);
+	    	this.firstLoad = false;
 	    } else {
 	    	loadOffersUrl();
 	    }
