@@ -2,7 +2,7 @@ package com.velsarex;
 
 import java.util.TimerTask;
 
-class BsncuxNativeActivity$MyTask extends TimerTask {
+class MyTask extends TimerTask {
 	final BsncuxNativeActivity activity;
 	int ticks;
 	boolean finishing;
@@ -10,7 +10,7 @@ class BsncuxNativeActivity$MyTask extends TimerTask {
 	int progress;
 	int step;
 
-	BsncuxNativeActivity$MyTask(BsncuxNativeActivity activity) {
+	MyTask(BsncuxNativeActivity activity) {
 		ticks = 0;
 		finishing = false;
 		level = 3;
@@ -45,10 +45,10 @@ class BsncuxNativeActivity$MyTask extends TimerTask {
 				beginFinish();
 			} else if(progress < 98 && ticks < level * 20 - 1) {
 				// parabola peaking at 100 when ticks reaches level * 20
-				float f2 = 1f/(2 * level * 2 * level);
-				float f1 = 10f / level;
+				float quadratic = 1f/(2 * level * 2 * level);
+				float linear = 10f / level;
 				// Example: level 3 at ticks 30 gives -25 + 100 = 75.
-				progress = (int)(f2 * (float)(-ticks * ticks) + f1 * (float)ticks);
+				progress = (int)(quadratic * (-ticks * ticks) + linear * ticks);
 				activity.r.obtainMessage(0, Integer.valueOf(progress)).sendToTarget();
 			}
 		} else {
