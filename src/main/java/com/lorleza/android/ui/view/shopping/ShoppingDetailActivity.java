@@ -173,7 +173,7 @@ public class ShoppingDetailActivity extends BaseActivity implements
 	 * Keys written here must match those read in onCreate. Jump and shopname are not passed and
 	 * come from the detail request.
 	 */
-	public static void skipShoopingDetail(Activity activity, Goods item) {
+	public static void skipShoppingDetail(Activity activity, Goods item) {
 		Intent intent = new Intent(activity, ShoppingDetailActivity.class);
 		intent.putExtra("id", item.getId());
 		intent.putExtra("img", item.getImg());

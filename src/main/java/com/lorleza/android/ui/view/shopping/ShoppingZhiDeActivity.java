@@ -291,7 +291,7 @@ public class ShoppingZhiDeActivity extends BaseActivity implements
 				holder.ll_layout1.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						ShoppingDetailActivity.skipShoopingDetail(mActivity,
+						ShoppingDetailActivity.skipShoppingDetail(mActivity,
 								item1);
 					}
 				});
@@ -315,7 +315,7 @@ public class ShoppingZhiDeActivity extends BaseActivity implements
 				holder.ll_layout2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						ShoppingDetailActivity.skipShoopingDetail(mActivity,
+						ShoppingDetailActivity.skipShoppingDetail(mActivity,
 								item2);
 					}
 				});

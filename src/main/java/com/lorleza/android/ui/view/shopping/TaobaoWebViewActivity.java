@@ -74,7 +74,7 @@ public class TaobaoWebViewActivity extends BaseActivity implements View.OnClickL
 	 * been submitted.
 	 */
 	private long fanli_order_flag = 0;
-	private final int REPEST_ORDER=1001;
+	private final int RESPONSE_ORDER=1001;
 	private String strAjaxUrl="";
 	
 	
@@ -232,7 +232,7 @@ public class TaobaoWebViewActivity extends BaseActivity implements View.OnClickL
 			// Reply to the order submission: the progress dialog is closed first, then status 200
 			// gives the success toast and anything else goes to showErrorMsg. Unparseable JSON
 			// leaves only the stack trace.
-			case REPEST_ORDER:
+			case RESPONSE_ORDER:
 				if(dialog!=null){
 					dialog.dismiss();
 				}
@@ -296,7 +296,7 @@ public class TaobaoWebViewActivity extends BaseActivity implements View.OnClickL
 		// thread that owns mHandler.
 		if(fanli_order_flag==flag){
 			Message msg=new Message();
-			msg.what=REPEST_ORDER;
+			msg.what=RESPONSE_ORDER;
 			msg.obj=result;
 			mHandler.sendMessage(msg);
 		}

@@ -56,7 +56,7 @@ public class ZhuanGouwu extends BaseView implements View.OnClickListener {
 	private final int ADBANNER_REQUEST_SUCCESS = 1001;
 	private final int WALLLIST_REQUEST_SUCCESS = 1002;
 	private final int RESULT_FAIL = 1003;
-	private final int MAINTASK_REQUEST_SUCCUESS = 1004;
+	private final int MAINTASK_REQUEST_SUCCESS = 1004;
 	private final int REQUEST_COMPLETE = 1005;
 	private final int SHOW_PICTURE = 1006;
 	private final int NOTICE_REQUEST_SUCCESS = 1007;
@@ -100,10 +100,10 @@ public class ZhuanGouwu extends BaseView implements View.OnClickListener {
 		findViewById(R.id.ll_9kuai9).setOnClickListener(this);//9块9
 		findViewById(R.id.ll_shangcheng).setOnClickListener(this);//商城
 		findViewById(R.id.ll_mytaobao).setOnClickListener(this);//我的淘宝
-		bananerRequest();
+		bannerRequest();
 	}
 
-	private void bananerRequest() {
+	private void bannerRequest() {
 		// The returned handle is kept so onHttpSuccess can tell the banner reply from other
 		// requests.
 		adbanner_flag = HttpRequest.adbannerRequest(vActivity, Common.resolution, 1);
@@ -126,7 +126,7 @@ public class ZhuanGouwu extends BaseView implements View.OnClickListener {
 		bannerScheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 4, TimeUnit.SECONDS);
 	}
 
-	private void fleshBanner(ArrayList<AdBanner> bannerItems) {
+	private void refreshBanner(ArrayList<AdBanner> bannerItems) {
 		// A null or empty list keeps the banners already shown.
 		if (bannerItems == null || bannerItems.size() <= 0) {
 			return;
@@ -188,7 +188,7 @@ public class ZhuanGouwu extends BaseView implements View.OnClickListener {
 					json = new JSONObject(bannerResult);
 					if (json.optInt("status") == 200) {
 						ArrayList<AdBanner> bannerItems = DataModel.paramAdBanner(vActivity, json);
-						fleshBanner(bannerItems);
+						refreshBanner(bannerItems);
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
