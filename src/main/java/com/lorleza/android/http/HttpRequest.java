@@ -49,7 +49,7 @@ public class HttpRequest {
 	public  static long initApp(Context context,String username,String password){
 		LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 		String deviceId= PhoneInfoUtil.getInstance(context).getDeviceId();
-		String uuid= CommonUtil.checkLocalAddress(deviceId + System.currentTimeMillis());
+		String uuid= CommonUtil.makeUuid(deviceId + System.currentTimeMillis());
 		params.put("uid",Common.getInstance().getUid(context));
 		params.put("username",username);
 		params.put("password",password);
@@ -306,7 +306,7 @@ public class HttpRequest {
 	 */
 	public  static long signinRequest(Context context,String uid){
 		String deviceId=PhoneInfoUtil.getInstance(context).getDeviceId();
-		String uuid=CommonUtil.checkLocalAddress(deviceId+System.currentTimeMillis());
+		String uuid=CommonUtil.makeUuid(deviceId+System.currentTimeMillis());
 		LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("uid",uid);
 		params.put("uuid",uuid);
@@ -561,7 +561,7 @@ public class HttpRequest {
 	 * @param appversionid
 	 * @return
 	 */
-	public  static long updata(Context context,String appversionid){
+	public  static long update(Context context,String appversionid){
 		LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 
 		params.put("appversionid",appversionid);
@@ -618,7 +618,7 @@ public class HttpRequest {
 		LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 		String deviceId= PhoneInfoUtil.getInstance(context).getDeviceId();
 		params.put("uid",Common.getInstance().getUid(context));
-		params.put("uuid",CommonUtil.checkLocalAddress(deviceId+System.currentTimeMillis()));
+		params.put("uuid",CommonUtil.makeUuid(deviceId+System.currentTimeMillis()));
 		params.put("info",appinfo);
 		return HttpRequest.post(context,"/Second_23/uploadappinfo", params);
 	}

@@ -133,7 +133,7 @@ public class CommonUtil {
 	/**
 	 * 由设备号和时间生成的本次唯一标识
 	 */
-	public static String checkLocalAddress(String s) {
+	public static String makeUuid(String s) {
 		return CryptoUtil.md5(s);
 	}
 

@@ -109,7 +109,7 @@ public class MoreMain extends BaseView implements View.OnClickListener{
 		dialog = DialogUtil.showProgressDialog(vActivity,
 				vActivity.getString(R.string.version_txt),
 				vActivity.getString(R.string.check_version), null);
-		flag_request = HttpRequest.updata(vActivity,"612");
+		flag_request = HttpRequest.update(vActivity,"612");
 	}
 
 	@Override
