@@ -80,12 +80,12 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 	private DisplayImageOptions options;
 
 	private int limit_time = 61;
-	private int marktype = 1;
+	private int level = 1;
 
 	private String commit_answer = "", commit_errorAnswer = "", commit_timeOver = "";
 
 	private String commit_backString = "", id = "";
-	private int mark;
+	private int wrongCount;
 
 	private long request_question_flag, request_answer_flag;
 	private int answer_length;
@@ -294,7 +294,7 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 						}
 					}
 					String push_out_Time = MD5.encode(out_Time);
-					id = myGuessbeans.get(marktype - 1).getAid();
+					id = myGuessbeans.get(level - 1).getAid();
 					commit_timeOver += id + "," + push_out_Time + "," + "1" + ";";
 					isFailure = true;
 					myDialog = MyCustomDialog.CustomDialogOk(mActivity, "提示", "时间到，游戏结束，明天再来挑战！！", new MyCustomDialog.OnOkListener() {
@@ -352,8 +352,8 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 		if (mAnswerContainer != null) {
 			mAnswerContainer.removeAllViews();
 		}
-		mark = 0;
-		MyGuessbean myGuessbean = myGuessbeans.get(marktype - 1);
+		wrongCount = 0;
+		MyGuessbean myGuessbean = myGuessbeans.get(level - 1);
 		if (myGuessbean != null) {
 			confounds = myGuessbean.getConfound().split(",");
 			mAllAnswers = new ArrayList<Answer>();
@@ -501,7 +501,7 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 		String push_back_answer = MD5.encode(backAnswer);
-		id = myGuessbeans.get(marktype - 1).getAid();
+		id = myGuessbeans.get(level - 1).getAid();
 		commit_backString += id + "," + push_back_answer + "," + "1" + ";";
 		String message = "";
 		if (commit_answer.equals("")) {
@@ -616,14 +616,14 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 							correct_answer += current_answer.content;
 						}
 						String push_correct_answer = MD5.encode(correct_answer);
-						id = myGuessbeans.get(marktype - 1).getAid();
+						id = myGuessbeans.get(level - 1).getAid();
 						commit_answer += id + "," + push_correct_answer + "," + "0" + ";";
-						if (5 == marktype) {
-							id = myGuessbeans.get(marktype - 1).getAid();
+						if (5 == level) {
+							id = myGuessbeans.get(level - 1).getAid();
 							request_answer_flag = HttpRequest.checkanswer(mActivity, Integer.parseInt(Common.getInstance().getUid(mActivity)), commit_answer,
 									tid);
 						} else {
-							marktype += 1;
+							level += 1;
 							MyCustomDialog.CustomDialog(mActivity, "提示", "恭喜你，答对了，目前累计金币为" + tv_gold.getText() + "，您是领走金币呢，还是继续挑战？", "继续", "退出",
 									new MyCustomDialog.OnOkCancelListener() {
 
@@ -640,12 +640,12 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 									});
 						}
 					} else {
-						mark++;
+						wrongCount++;
 						Message msg = Message.obtain(mHandler, ANSWER_FLICKER);
 						msg.arg1 = RED_COLOR;
 						msg.sendToTarget();
 
-						if (mark >= 2) {
+						if (wrongCount >= 2) {
 							if (handler.hasMessages(LIMIT_TIME)) {
 								handler.removeMessages(LIMIT_TIME);
 								limit_time = 61;
@@ -656,7 +656,7 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 								error_answer += error.content;
 							}
 							String push_error_answer = MD5.encode(error_answer);
-							id = myGuessbeans.get(marktype - 1).getAid();
+							id = myGuessbeans.get(level - 1).getAid();
 							commit_errorAnswer += id + "," + push_error_answer + "," + "1" + ";";
 							isFailure = true;
 							MyCustomDialog.CustomDialog(mActivity, "提示", "两次机会都被你花光了，游戏结束，明天再来挑战！", "分享求救", "退出", new MyCustomDialog.OnOkCancelListener() {
@@ -745,7 +745,7 @@ public class MyGameGuessActivity extends BaseActivity implements View.OnClickLis
 				Answer current = mCommitAnswer.get(i);
 				str += current.content;
 			}
-			MyGuessbean myGuessbean = myGuessbeans.get(marktype - 1);
+			MyGuessbean myGuessbean = myGuessbeans.get(level - 1);
 
 			// the expected answer is stored as an MD5 hash
 			String answer = myGuessbean.getAnswer();
