@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -46,8 +47,8 @@ import org.json.JSONObject;
 
 public class MyGameGuessActivity extends BaseActivity implements View.OnClickListener, Animation.AnimationListener {
 
-	private int WHITE_COLOR = 0xFFFFFFFF;
-	private int RED_COLOR = 0xFFFF0000;
+	private int WHITE_COLOR = Color.WHITE;
+	private int RED_COLOR = Color.RED;
 	private TextView tv_gold, tv_gid,tv_limite_time;
 
 	private int NUMBER_ROW = 4;
