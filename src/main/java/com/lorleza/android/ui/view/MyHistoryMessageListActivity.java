@@ -192,14 +192,14 @@ public class MyHistoryMessageListActivity extends BaseActivity implements View.O
 						JSONArray itemsJson = json.optJSONArray("content");
 						for (int i = 0; i < itemsJson.length(); i++) {
 							JSONObject item = itemsJson.optJSONObject(i);
-							HistoryRecordDetail id = new HistoryRecordDetail();
-							id.setId(item.optString("id"));
+							HistoryRecordDetail detail = new HistoryRecordDetail();
+							detail.setId(item.optString("id"));
 							// The sender comes from "uid". A missing value reads as 0, so that row
 							// shows as a system message.
-							id.setSend_uid(item.optLong("uid"));
-							id.setMsg_content(item.optString("content"));
-							id.setCreate_time(item.optLong("create_time"));
-							items.add(id);
+							detail.setSend_uid(item.optLong("uid"));
+							detail.setMsg_content(item.optString("content"));
+							detail.setCreate_time(item.optLong("create_time"));
+							items.add(detail);
 						}
 						if (total > pageNo) {
 							listview.setPullLoadEnable(true);

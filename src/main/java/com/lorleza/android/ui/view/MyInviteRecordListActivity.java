@@ -139,16 +139,16 @@ public class MyInviteRecordListActivity extends BaseActivity implements View.OnC
 						JSONArray itemsJson = json.optJSONArray("content");
 						for (int i = 0; i < itemsJson.length(); i++) {
 							JSONObject item = itemsJson.optJSONObject(i);
-							InviteDetail id = new InviteDetail();
-							id.setId(item.optString("id"));
-							id.setInvite_uid(item.optLong("invited_uid"));
-							id.setGold(item.optInt("gold"));
-							id.setActivite_time(item.optLong("activite_time"));
+							InviteDetail detail = new InviteDetail();
+							detail.setId(item.optString("id"));
+							detail.setInvite_uid(item.optLong("invited_uid"));
+							detail.setGold(item.optInt("gold"));
+							detail.setActivite_time(item.optLong("activite_time"));
 							LogUtil.i(
 									item.optString("id") + "::"+
 									item.optString("invited_uid") + "::"+
 									item.optLong("activite_time"));
-							items.add(id);
+							items.add(detail);
 						}
 						// allpage is the page count. With allpage 3, load-more stays on after page
 						// 2 and turns off after page 3.

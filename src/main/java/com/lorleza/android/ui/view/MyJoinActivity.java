@@ -174,12 +174,12 @@ public class MyJoinActivity extends BaseActivity implements View.OnClickListener
 			for (int i = 0; i < itemsJson.length(); i++) {
 				JSONObject item = itemsJson.optJSONObject(i);
 				if (item != null) {
-					JoinActivityBean been = new JoinActivityBean();
-					been.setAid(item.optString("aid"));
-					been.setPart_time(item.optLong("part_time"));
-					been.setStatus(item.optString("status"));
-					been.setTitle(item.optString("title"));
-					items.add(been);
+					JoinActivityBean bean = new JoinActivityBean();
+					bean.setAid(item.optString("aid"));
+					bean.setPart_time(item.optLong("part_time"));
+					bean.setStatus(item.optString("status"));
+					bean.setTitle(item.optString("title"));
+					items.add(bean);
 				}
 			}
 		}

@@ -149,12 +149,12 @@ public class MySliderActivity extends BaseActivity implements View.OnClickListen
 			for (int i = 0; i < itemsJson.length(); i++) {
 				JSONObject itemJson = itemsJson.optJSONObject(i);
 				if (itemJson != null) {
-					Slider been = new Slider();
-					been.setId(itemJson.optInt("id"));
-					been.setTime(itemJson.optLong("slide_time"));
-					been.setTitle(itemJson.optString("title"));
-					been.setGold(itemJson.optInt("glod"));
-					items.add(been);
+					Slider bean = new Slider();
+					bean.setId(itemJson.optInt("id"));
+					bean.setTime(itemJson.optLong("slide_time"));
+					bean.setTitle(itemJson.optString("title"));
+					bean.setGold(itemJson.optInt("glod"));
+					items.add(bean);
 				}
 			}
 		}
