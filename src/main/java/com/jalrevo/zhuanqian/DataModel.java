@@ -98,10 +98,10 @@ public class DataModel {
 				Common.session = init.optString("session");
 
 				// dianjoy
-				String s = init.optString("dianjoy");
+				String dianjoy = init.optString("dianjoy");
 				// Config.DIANJOY is only overwritten with a non-empty value; otherwise the earlier
 				// value is kept.
-				if (!CommonUtil.isNull(s)) {
+				if (!CommonUtil.isNull(dianjoy)) {
 					Config.DIANJOY = init.optString("dianjoy");
 				}
 			}
@@ -480,7 +480,7 @@ public class DataModel {
 				if (json.optInt("status") == 200) {
 					JSONArray list = json.optJSONArray("ads");
 					if (list != null && list.length() > 0) {
-						JSONObject s = null;
+						JSONObject item = null;
 						AdsWorker adsWorker = null;
 						ImageLoader loader = ImageLoader.getInstance();
 						DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -488,25 +488,25 @@ public class DataModel {
 						AdSlider as = null;
 						adsWorker = new AdsWorker(context);
 						for (int i = 0; i < list.length(); i++) {
-							s = list.optJSONObject(i);
+							item = list.optJSONObject(i);
 							// Entries without an icon are not stored, since the slider needs an
 							// image to show.
-							if (s != null
-									&& !CommonUtil.isNull(s.optString("icon"))) {
+							if (item != null
+									&& !CommonUtil.isNull(item.optString("icon"))) {
 								as = new AdSlider();
-								as.setId(s.optInt("id"));
-								as.setType(s.optInt("type"));
-								as.setAdLink(s.optString("adlink_url"));
-								as.setIcon(s.optString("icon"));
+								as.setId(item.optInt("id"));
+								as.setType(item.optInt("type"));
+								as.setAdLink(item.optString("adlink_url"));
+								as.setIcon(item.optString("icon"));
 								// Gold is read from the key "glod" as the server sends it.
-								as.setGold(s.optInt("glod"));
-								as.setTitle(s.optString("title"));
-								as.setStatus(s.optInt("status"));
+								as.setGold(item.optInt("glod"));
+								as.setTitle(item.optString("title"));
+								as.setStatus(item.optInt("status"));
 								adsWorker.insertContent(as);
 
 								// The image is preloaded into the memory and disk caches with no
 								// listener, so later display finds it cached.
-								loader.loadImage(s.optString("icon"), options,
+								loader.loadImage(item.optString("icon"), options,
 										null);
 							}
 						}
@@ -595,19 +595,19 @@ public class DataModel {
 		Date date = new Date();
 		String dateStr = date.getDate() + "";
 		String hour = date.getHours() + "";
-		String s = dateStr + hour;
+		String stamp = dateStr + hour;
 		if (!CommonUtil.isNull(left)) {
 			String[] c = left.split("_");
 			try {
 				// A new stamp restarts the count at 1.
-				if (c[0].equals(s)) {
+				if (c[0].equals(stamp)) {
 					int left_hour = Integer.parseInt(c[1]);
 					left_hour = left_hour + 1;
 					SharedPreferenceUtil.getInstance(context).putString(
-							"left_slider", s + "_" + left_hour);
+							"left_slider", stamp + "_" + left_hour);
 				} else {
 					SharedPreferenceUtil.getInstance(context).putString(
-							"left_slider", s + "_" + 1);
+							"left_slider", stamp + "_" + 1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -615,7 +615,7 @@ public class DataModel {
 
 		} else {
 			SharedPreferenceUtil.getInstance(context).putString(
-					"left_slider", s + "_" + 1);
+					"left_slider", stamp + "_" + 1);
 		}
 	}
 
@@ -636,20 +636,20 @@ public class DataModel {
 				Date date = new Date();
 				String dateStr = date.getDate() + "";
 				String hour = date.getHours() + "";
-				String s = dateStr + hour;
+				String stamp = dateStr + hour;
 				if (!CommonUtil.isNull(left)) {
 					String[] c = left.split("_");
 					try {
-						if (c[0].equals(s)) {
+						if (c[0].equals(stamp)) {
 							int left_hour = Integer.parseInt(c[1]);
 							left_hour = left_hour + 1;
 							SharedPreferenceUtil.getInstance(context)
 									.putString("left_slider",
-											s + "_" + left_hour);
+											stamp + "_" + left_hour);
 						} else {
 							SharedPreferenceUtil.getInstance(context)
 									.putString("left_slider",
-											s + "_" + 1);
+											stamp + "_" + 1);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -657,7 +657,7 @@ public class DataModel {
 
 				} else {
 					SharedPreferenceUtil.getInstance(context).putString(
-							"left_slider", s + "_" + 1);
+							"left_slider", stamp + "_" + 1);
 				}
 			} else {
 				// 统计点击
@@ -669,20 +669,20 @@ public class DataModel {
 				Date date = new Date();
 				String dateStr = date.getDate() + "";
 				String hour = date.getHours() + "";
-				String s = dateStr + hour;
+				String stamp = dateStr + hour;
 				if (!CommonUtil.isNull(right)) {
 					String[] c = right.split("_");
 					try {
-						if (c[0].equals(s)) {
+						if (c[0].equals(stamp)) {
 							int right_hour = Integer.parseInt(c[1]);
 							right_hour = right_hour + 1;
 							SharedPreferenceUtil.getInstance(context)
 									.putString("right_slider",
-											s + "_" + right_hour);
+											stamp + "_" + right_hour);
 						} else {
 							SharedPreferenceUtil.getInstance(context)
 									.putString("right_slider",
-											s + "_" + 1);
+											stamp + "_" + 1);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -690,7 +690,7 @@ public class DataModel {
 
 				} else {
 					SharedPreferenceUtil.getInstance(context).putString(
-							"right_slider", s + "_" + 1);
+							"right_slider", stamp + "_" + 1);
 				}
 			}
 
