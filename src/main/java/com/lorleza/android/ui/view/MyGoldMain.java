@@ -70,8 +70,8 @@ public class MyGoldMain extends BaseActivity implements View.OnClickListener{
 			// With no QQ account on file, the user goes to account details instead of the exchange
 			// screen.
 			if (CommonUtil.isNull(Common.getInstance().getLoginUser(mActivity).getQq())) {
-				Intent qqAccountIntent = new Intent(mActivity, MyAccountActivity.class);
-				mActivity.startActivity(qqAccountIntent);
+				Intent accountIntent = new Intent(mActivity, MyAccountActivity.class);
+				mActivity.startActivity(accountIntent);
 			}else {
 				Intent intent = new Intent(mActivity, ExchageGold.class);
 				intent.putExtra("exc_type", qqType);
@@ -81,8 +81,8 @@ public class MyGoldMain extends BaseActivity implements View.OnClickListener{
 		case R.id.phone_layout:
 			int phoneType = 2;
 			if (CommonUtil.isNull(Common.getInstance().getLoginUser(mActivity).getTel())) {
-				Intent qqAccountIntent = new Intent(mActivity, MyAccountActivity.class);
-				mActivity.startActivity(qqAccountIntent);
+				Intent accountIntent = new Intent(mActivity, MyAccountActivity.class);
+				mActivity.startActivity(accountIntent);
 			}else {
 				Intent intent = new Intent(mActivity, ExchageGold.class);
 				intent.putExtra("exc_type", phoneType);
@@ -92,8 +92,8 @@ public class MyGoldMain extends BaseActivity implements View.OnClickListener{
 		case R.id.alipay_layout:
 			int alipayType = 3;
 			if (CommonUtil.isNull(Common.getInstance().getLoginUser(mActivity).getAlipay())) {
-				Intent qqAccountIntent = new Intent(mActivity, MyAccountActivity.class);
-				mActivity.startActivity(qqAccountIntent);
+				Intent accountIntent = new Intent(mActivity, MyAccountActivity.class);
+				mActivity.startActivity(accountIntent);
 			}else {
 				Intent intent = new Intent(mActivity, ExchageGold.class);
 				intent.putExtra("exc_type", alipayType);
