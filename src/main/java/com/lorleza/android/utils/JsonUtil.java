@@ -98,19 +98,19 @@ public class JsonUtil {
 	}
 
 	public static double getDouble(JSONObject json, String key, double dft) {
-		double floatVal;
+		double doubleVal;
 		if (json.has(key)) {
 			try {
-				floatVal = json.getDouble(key);
+				doubleVal = json.getDouble(key);
 			} catch (JSONException e) {
-				floatVal = dft;
+				doubleVal = dft;
 
 			}
 		} else {
-			floatVal = dft;
+			doubleVal = dft;
 
 		}
-		return floatVal;
+		return doubleVal;
 	}
 
 	/***
